@@ -1,6 +1,7 @@
 package com.ixvafen.hnwj.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +34,8 @@ import com.ixvafen.hnwj.util.ReWebViewClient;
 import com.ixvafen.hnwj.util.SharedPreferencesUtils;
 import com.ixvafen.hnwj.util.StringUtil;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -357,6 +360,24 @@ public class FragHomeOld extends BackHandledFragment implements ReWebChomeClient
                 toast("权限被拒绝");
             }
         });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
+            ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+            if (null != photos && photos.size() > 0) {
+                Uri uri = Uri.fromFile(new File(photos.get(0)));
+                if (mUploadMsgs != null) {
+                    mUploadMsgs.onReceiveValue(new Uri[]{uri});
+                } else if (mUploadMsg != null) {
+                    mUploadMsg.onReceiveValue(uri);
+                }
+                mUploadMsgs = null;
+                mUploadMsg = null;
+            }
+        }
     }
 
     private void call(String callPhone) {

@@ -1,6 +1,7 @@
 package com.ixvafen.hnwj.myinterface;
 
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 import org.json.JSONException;
@@ -20,12 +21,12 @@ public class JavaScript {
 
 	@JavascriptInterface
 	public void showTitle(String title) {
-
+		context.sendBroadcast(new Intent("show_title").putExtra("title", title));
 	}
 
 	@JavascriptInterface
 	public void showClose(boolean isShow) {
-
+		context.sendBroadcast(new Intent("show_close_btn").putExtra("showclose", isShow));
 	}
 
 	@JavascriptInterface

@@ -14,7 +14,7 @@ import com.ixvafen.hnwj.base.BackHandledFragment;
 import com.ixvafen.hnwj.base.BaseActivity;
 import com.ixvafen.hnwj.base.Config;
 import com.ixvafen.hnwj.fragment.FragHelp;
-import com.ixvafen.hnwj.fragment.FragHome;
+import com.ixvafen.hnwj.fragment.FragHomeOld;
 import com.ixvafen.hnwj.fragment.FragUser;
 import com.ixvafen.hnwj.myinterface.BackHandledInterface;
 
@@ -23,7 +23,7 @@ import com.ixvafen.hnwj.myinterface.BackHandledInterface;
  */
 public class UiHome extends BaseActivity implements BackHandledInterface {
 	private Fragment mContent; // 当前的父容器
-	private FragHome fragHome; // 首页页面
+	private FragHomeOld fragHome; // 首页页面
 	private FragHelp fragHelp; // 帮助页面
 	private FragUser fragUser; // 我的页面
 	private BackHandledFragment mBackHandedFragment; // 标示Fragment用来监听Activity返回键
@@ -88,8 +88,14 @@ public class UiHome extends BaseActivity implements BackHandledInterface {
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		fragHome.onActivityResult(requestCode, resultCode, data);// 首页网页的文件选择结果
+	}
+
 	private void initFragment() {
-		fragHome = new FragHome();
+		fragHome = new FragHomeOld();
 		fragHelp = new FragHelp();
 		fragUser = new FragUser();
 		switchContent(fragHome);
@@ -121,7 +127,7 @@ public class UiHome extends BaseActivity implements BackHandledInterface {
 	/** 监听back事件 */
 	@Override
 	public void onBackPressed() {
-		if (fragHome.onBackPressedFrag()) {
+		if (fragHome.onBackPressed()) {
 			return;
 		} else {
 			long secondTime = System.currentTimeMillis();
