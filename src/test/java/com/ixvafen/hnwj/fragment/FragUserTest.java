@@ -1,0 +1,91 @@
+package com.ixvafen.hnwj.fragment;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvafen.hnwj.AccountBase;
+import com.ixvafen.hnwj.R;
+import com.ixvafen.hnwj.Waits;
+import com.ixvafen.hnwj.ui.UiHome;
+import com.ixvafen.hnwj.ui.UiLogin;
+import com.ixvafen.hnwj.ui.UiSetting;
+import com.ixvafen.hnwj.util.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: the user centre tab of UiHome, logged out and logged in, and its broadcasts (REFRESH_NICK_DATA: ProfileTest). */
+public class FragUserTest extends AccountBase {
+
+    private UiHome userTab() {
+        UiHome home = Robolectric.setupActivity(UiHome.class);
+        click(home, R.id.tab5);
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    private static String next(UiHome home) {
+        return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void loggedOutRoutesToLoginAndCallsService() {
+        UiHome home = userTab();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_user_login_out).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_user_login).getVisibility());
+        for (int row : new int[]{R.id.ll_user_edit, R.id.rl_user_feedback, R.id.rl_user_setting, R.id.ll_user_login_out}) {
+            click(home, row);
+            assertEquals(UiLogin.class.getName(), next(home));
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(home, R.id.rl_user_custom);
+        Intent call = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000000", call.getDataString());
+    }
+
+    @Test
+    public void loggedInShowsAccountAndFollowsBroadcasts() throws Exception {
+        String id = loggedIn("13900000005");
+        File png = File.createTempFile("face", ".png");
+        Files.write(png.toPath(), new byte[]{1, 2, 3});
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/index.php/Admin/App/touxiang")
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("id", id)
+                        .addFormDataPart("touxiang", "face.png", RequestBody.create(MediaType.parse("image/png"), png)).build())
+                .build()).execute().close();
+        String touxiang = post("zhongxin", "id", id).getJSONObject("date").getString("touxiang");
+
+        UiHome home = userTab();
+        TextView nick = home.findViewById(R.id.tv_user_nick);
+        Waits.until(() -> "13900000005".equals(nick.getText().toString()));
+        assertEquals("13900000005", ((TextView) home.findViewById(R.id.tv_user_phone)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_user_login).getVisibility());
+        assertEquals(touxiang, SharedPreferencesUtils.getUserImg(app));
+        click(home, R.id.rl_user_setting);
+        assertEquals(UiSetting.class.getName(), next(home));
+
+        post("change_name", "id", id, "vipname", "大农");
+        home.sendBroadcast(new Intent(FragUser.REFRESH_USER_IMG));
+        Waits.until(() -> "大农".equals(nick.getText().toString()));
+
+        home.sendBroadcast(new Intent(FragUser.USER_LOGIN_OUT));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_user_login_out).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_user_login).getVisibility());
+    }
+}
