@@ -98,9 +98,8 @@ public abstract class BackHandledFragment extends Fragment {
 
     /**
      * RequestOk fires synchronously when the permission is granted or the API level is below 23.
-     * RequestNo fires only when the user cancels the rationale dialog. When the system prompt is
-     * shown, the answer comes through the fragment's permission-result callback, not through
-     * result.
+     * RequestNo fires when the user cancels the rationale dialog. When the system prompt is
+     * shown, the answer reaches result through onRequestPermissionsResult.
      */
     public void Check_Permisstion(final String permisstion, final int requestCode, final RequestPermisstion result) {
         if (Build.VERSION.SDK_INT < 23) {
@@ -140,6 +139,17 @@ public abstract class BackHandledFragment extends Fragment {
             }
         } else {
             result.RequestOk(requestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (map.get(requestCode) != null) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                map.get(requestCode).RequestOk(requestCode);
+            else
+                map.get(requestCode).RequestNo(requestCode);
         }
     }
 

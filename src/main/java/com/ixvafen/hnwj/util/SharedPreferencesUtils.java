@@ -110,6 +110,7 @@ public class SharedPreferencesUtils {
 		saveUserName(context, "");
 		saveUserPwd(context, "");
 		saveUserImg(context,"");
+		saveUserToken(context, "");
 	}
 
 

@@ -1,0 +1,226 @@
+package com.ixvafen.hnwj.base;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvafen.hnwj.R;
+import com.ixvafen.hnwj.Toasts;
+import com.ixvafen.hnwj.Waits;
+import com.ixvafen.hnwj.myinterface.BackHandledInterface;
+import com.ixvafen.hnwj.myinterface.RequestPermisstion;
+import com.ixvafen.hnwj.ui.UiLogin;
+import com.ixvafen.hnwj.util.MD5;
+import com.ixvafen.hnwj.util.SharedPreferencesUtils;
+import com.ixvafen.hnwj.util.StringUtil;
+import com.lzy.okgo.model.HttpParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 16: where BaseFragment, BackHandledFragment and BaseRecyclerAdapter differ from BaseActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseFragmentTest {
+    static final String SHOP = "https://shop.example/index.php/Admin/App/";
+    static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
+
+    public static class Host extends BaseActivityTest.Host implements BackHandledInterface {
+        public void setSelectedFragment(BackHandledFragment selectedFragment) {
+        }
+    }
+
+    public static class Frag extends BaseFragment {
+        final List<String> ok = new ArrayList<>();
+
+        @Override
+        public void onResponseSuccess(String s, int taske) {
+            super.onResponseSuccess(s, taske);
+            ok.add(taske + ":" + s);
+        }
+    }
+
+    public static class Back extends BackHandledFragment {
+        @Override
+        public boolean onBackPressed() {
+            return false;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ScriptedServer server;
+    private Host host;
+    private Frag frag;
+    private final List<String> answers = new ArrayList<>();
+    private final RequestPermisstion recorder = new RequestPermisstion() {
+        public void RequestOk(int code) {
+            answers.add("ok" + code);
+        }
+
+        public void RequestNo(int code) {
+            answers.add("no" + code);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        Toasts.forgetShown();
+        server = new ScriptedServer();
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        frag = (Frag) add(host, new Frag());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Fragment add(FragmentActivity activity, Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+        return fragment;
+    }
+
+    private void answer(int result) {
+        BaseActivityTest.answer(host, result);
+    }
+
+    @Test
+    public void code1032RefreshesTheTokenAndResends_1033OnlyStoresIt() {
+        server.reply("POST orders", "{\"code\":1032}");
+        server.reply("GET orders", "{\"code\":1000,\"list\":[1]}");
+        server.reply("GET getToken.html", "{\"code\":1000,\"retval\":{\"token\":\"T1\"}}");
+        frag.loadeData(1, 1, new HashMap<String, String>(), SHOP + "orders", new HttpParams());
+
+        Waits.until(() -> frag.ok.size() == 1);
+        assertEquals("1:{\"code\":1000,\"list\":[1]}", frag.ok.get(0));
+        assertEquals("T1", SharedPreferencesUtils.getUserToken(host));
+        ScriptedServer.Req resend = server.last("GET orders");
+        assertEquals("T1", resend.headers.getFirst("token"));
+        assertEquals(32, resend.headers.getFirst("apitoken").length());
+
+        server.reply("POST orders", "{\"code\":1033}");
+        server.reply("GET getToken.html", "{\"code\":1000,\"retval\":{\"token\":\"T2\"}}");
+        frag.loadeData(2, 1, new HashMap<String, String>(), SHOP + "orders", new HttpParams());
+        Waits.until(() -> "T2".equals(SharedPreferencesUtils.getUserToken(host)));
+        assertEquals(Arrays.asList("1:{\"code\":1000,\"list\":[1]}", "2:{\"code\":1033}"), frag.ok);
+        assertSame(resend, server.last("GET orders"));
+    }
+
+    @Test
+    public void loadeDataObjSignsItsRequestWithTheStoredLogin() {
+        server.reply("POST touxiang", "{\"status\":1}");
+        SharedPreferencesUtils.saveDeviceId(host, "dev-1");
+        SharedPreferencesUtils.saveUserId(host, "9");
+        SharedPreferencesUtils.saveUserToken(host, "tk");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("id", "9");
+        frag.loadeData_obj(3, 1, map, SHOP + "touxiang");
+
+        Waits.until(() -> frag.ok.size() == 1);
+        ScriptedServer.Req req = server.last("POST touxiang");
+        assertEquals("tk", req.headers.getFirst("token"));
+        assertEquals("9", req.headers.getFirst("storeId"));
+        assertEquals(MD5.getMessageDigest("dev-1".getBytes()), req.headers.getFirst("machine"));
+        assertEquals(StringUtil.EncriptData(host, "tk", req.headers.getFirst("timestamp")), req.headers.getFirst("apitoken"));
+        assertTrue(req.body.contains("name=\"id\""));
+    }
+
+    @Test
+    public void fragmentAsksPermissionDirectlyExplainsAfterARefusalAndLogsOutOn1101() {
+        frag.Check_Permisstion(READ, 10002, recorder);
+        answer(-1);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
+        frag.Check_Permisstion(READ, 10002, recorder);
+        assertEquals("当前应用缺少存储权限，\n请点击“设置”-打开相应应用-设置权限即可",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        answer(0);
+        assertEquals(Arrays.asList("no10002", "ok10002"), answers);
+
+        frag.startActivity(UiLogin.class);
+        assertEquals(UiLogin.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(R.anim.move_right_in_activity, shadowOf(host).getPendingTransitionEnterAnimationResourceId());
+
+        frag.showCustomDialog("提示", "m", null);
+        Dialog blank = ShadowDialog.getLatestDialog();
+        assertEquals("确定", ((TextView) blank.findViewById(R.id.custom_dialog_positive)).getText().toString());
+        assertEquals(View.GONE, blank.findViewById(R.id.custom_dialog_negative).getVisibility());
+
+        SharedPreferencesUtils.saveUserId(host, "9");
+        assertFalse(frag.checkCode("{\"code\":1101,\"msg\":\"x\"}"));
+        assertEquals("", SharedPreferencesUtils.getUserId(host));
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void backHandledFragmentKnowsItsHostAndGetsPermissionAnswers() {
+        Back back = (Back) add(host, new Back());
+        assertSame(host, back.mBackHandledInterface);
+        back.Check_Permisstion(READ, 10002, recorder);
+        answer(0);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        back.Check_Permisstion(Manifest.permission.ACCESS_FINE_LOCATION, 10019, recorder);
+        assertEquals(Arrays.asList("ok10002", "ok10019"), answers);
+
+        back.startProgressDialog("稍候");
+        assertTrue(host.progressDialogs.isShowing());
+        back.stopProgressDialog();
+        assertNull(host.progressDialogs);
+        back.toast("已复制");
+        assertEquals("已复制", Toasts.last());
+
+        try {
+            add(Robolectric.buildActivity(FragmentActivity.class).setup().get(), new Back());
+            fail();
+        } catch (ClassCastException expected) {
+        }
+    }
+
+    @Test
+    public void adapterRefreshesTheTokenOn1032AndToastsWhenOffline() {
+        server.reply("POST rows", "{\"code\":1032}");
+        server.reply("GET rows", "{\"code\":1000}");
+        server.reply("GET getToken.html", "{\"code\":1000,\"retval\":{\"token\":\"T3\"}}");
+        BaseActivityTest.Rows rows = new BaseActivityTest.Rows(host, null);
+        rows.startProgressDialog("加载中");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        rows.loadeData(8, 1, new HashMap<String, String>(), SHOP + "rows");
+
+        Waits.until(() -> rows.ok.size() == 1);
+        assertEquals("8:{\"code\":1000}", rows.ok.get(0));
+        assertEquals("T3", SharedPreferencesUtils.getUserToken(host));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        rows.loadeData(9, 0, new HashMap<String, String>(), SHOP + "rows");
+        assertEquals("网络连接不可用", Toasts.last());
+    }
+}
