@@ -5,7 +5,6 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.ixvafen.hnwj.util.SharedPreferencesUtils;
-import com.ixvafen.hnwj.util.ToastUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,9 +12,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import backend.BackendServer;
 import okhttp3.FormBody;
@@ -33,10 +29,7 @@ public abstract class AccountBase {
         server = BackendServer.start(0);
         System.setProperty("backend.url", "http://127.0.0.1:" + server.getPort());
         app = RuntimeEnvironment.getApplication();
-        // ToastUtils is a singleton across tests: drop it so each test gets its own (and no 2 s repeat filter).
-        Field f = ToastUtils.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Toasts.forgetShown();
     }
 
     @After
@@ -77,9 +70,7 @@ public abstract class AccountBase {
         a.findViewById(id).performClick();
     }
 
-    /** Text of the latest toast (ToastUtils shows its own view). */
     protected static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+        return Toasts.last();
     }
 }
