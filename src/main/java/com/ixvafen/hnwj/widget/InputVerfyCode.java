@@ -153,9 +153,9 @@ public class InputVerfyCode extends LinearLayout {
         // walks backward through this array and then falls through to boxes two and one.
         final EditText[] temp = {editTextSix, editTextFive, editTextFour, editTextThree};
 
-        // The key listener is set on this layout, not on the boxes, so it only sees DEL key-up
-        // events that reach this view. It returns false so the event is never consumed.
-        setOnKeyListener(new OnKeyListener() {
+        // Key events go to the focused box, so the listener is set on each of the six boxes. It
+        // acts on DEL key-up and returns false so the event is never consumed.
+        OnKeyListener delListener = new OnKeyListener() {
             // Tracks a DEL press on an already empty last box, so that the next DEL clears the
             // last box again instead of stepping back once more.
             boolean b = false;
@@ -244,7 +244,10 @@ public class InputVerfyCode extends LinearLayout {
                 }
                 return false;
             }
-        });
+        };
+        for (EditText box : new EditText[]{mEditTextOne, mEditTextTwo, editTextThree, editTextFour, editTextFive, editTextSix}) {
+            box.setOnKeyListener(delListener);
+        }
     }
 
     public InputVerfyCode(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -282,13 +282,14 @@ public class SellerActivityFullCutItem extends LinearLayout {
         tv_first_title = (TextView) findViewById(R.id.tv_first_title);
         tv_second_title = (TextView) findViewById(R.id.tv_second_title);
         tv_last_text = (TextView) findViewById(R.id.tv_last_text);
+        tv_delete = (TextView) findViewById(R.id.tv_delete);
         et_first_content = (EditText) findViewById(R.id.et_first_content);
         et_second_content = (EditText) findViewById(R.id.et_second_content);
 
-        // Reads five strings by position within the LogoTitleContentArrow styleable and sets all
+        // Reads five strings by position within the SellerActivityFullCutItem styleable and sets all
         // of them unconditionally, so an absent attribute clears the layout's default text instead
         // of keeping it.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LogoTitleContentArrow);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SellerActivityFullCutItem);
         String first_title = typedArray.getString(2);
         String first_content = typedArray.getString(1);
         String second_title = typedArray.getString(5);
