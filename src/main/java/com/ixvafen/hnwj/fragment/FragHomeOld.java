@@ -289,7 +289,7 @@ public class FragHomeOld extends BackHandledFragment implements ReWebChomeClient
      */
     @Override
     public boolean onBackPressed() {
-        if (webView.canGoBack()) {
+        if (webView != null && webView.canGoBack()) {
             webView.goBack();
             Log.v("webView.goBack()", "webView.goBack()");
             // 返回前一个页面

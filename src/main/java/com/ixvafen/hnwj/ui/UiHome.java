@@ -40,8 +40,8 @@ public class UiHome extends BaseActivity implements BackHandledInterface {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_home);
 		validControl();
-		initView();
 		initFragment();
+		initView();
 	}
 
 	private void initView() {

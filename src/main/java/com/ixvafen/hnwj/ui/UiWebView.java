@@ -188,7 +188,7 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
             webTitle.setVisibility(View.VISIBLE);
         } else {
             if (url.indexOf("tel:") != -1) {
-                call(url.substring(url.indexOf("tel:")));
+                call(url.substring(url.indexOf("tel:") + 4));
             } else {
                 webTitle.setVisibility(View.GONE);
             }
