@@ -17,7 +17,6 @@ import com.ixvafen.hnwj.fragment.FragHomeOld;
 import com.ixvafen.hnwj.fragment.FragUser;
 import com.ixvafen.hnwj.myinterface.JavaScript;
 import com.ixvafen.hnwj.ui.UiHome;
-import com.ixvafen.hnwj.util.ToastUtils;
 import com.roughike.bottombar.BottomBar;
 
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import me.iwf.photopicker.PhotoPicker;
@@ -48,10 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest {
 
     @Before
-    public void freshToasts() throws Exception { // ToastUtils keeps, for the whole run, when it last showed each text
-        Field instance = ToastUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshToasts() throws Exception {
+        Toasts.forgetShown();
     }
 
     private static Fragment shown(UiHome home) {
@@ -145,7 +141,7 @@ public class HomeTest {
         shown(home);
         home.onBackPressed();
         assertEquals("再按一次退出程序",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+                Toasts.last());
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());

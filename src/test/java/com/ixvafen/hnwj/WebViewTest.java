@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.ixvafen.hnwj.myinterface.JavaScript;
 import com.ixvafen.hnwj.ui.UiWebView;
-import com.ixvafen.hnwj.util.ToastUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import me.iwf.photopicker.PhotoPicker;
@@ -43,10 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebViewTest {
 
     @Before
-    public void freshToasts() throws Exception { // ToastUtils keeps, for the whole run, when it last showed each text
-        Field instance = ToastUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshToasts() throws Exception {
+        Toasts.forgetShown();
     }
 
     private static final String MOBILE = "http://www.mall.example/mobile";
@@ -165,7 +161,7 @@ public class WebViewTest {
         assertNull(ShadowToast.getLatestToast());
         back(ui);
         assertEquals("再按一次退出程序",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+                Toasts.last());
         assertFalse(ui.isFinishing());
         back(ui);
         assertTrue(ui.isFinishing());
