@@ -1,12 +1,9 @@
 package com.ixvafen.hnwj;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -30,10 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
 
-import me.iwf.photopicker.PhotoPicker;
-import me.iwf.photopicker.PhotoPickerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,20 +105,7 @@ public class HomeTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
 
-        final Uri[][] got = new Uri[1][];
-        chrome.onShowFileChooser(web, new ValueCallback<Uri[]>() {
-            @Override
-            public void onReceiveValue(Uri[] value) {
-                got[0] = value;
-            }
-        }, null);
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add("/sdcard/DCIM/a.png");
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
-        assertEquals("file:///sdcard/DCIM/a.png", got[0][0].toString());
+        assertEquals("file:///sdcard/DCIM/a.png", WebViewTest.pickFile(home, chrome, web, "/sdcard/DCIM/a.png"));
     }
 
     @Test

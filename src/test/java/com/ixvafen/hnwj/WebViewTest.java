@@ -97,20 +97,7 @@ public class WebViewTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://www.mall.example/app.apk", download.getDataString());
 
-        final Uri[][] got = new Uri[1][];
-        chrome.onShowFileChooser(web, new ValueCallback<Uri[]>() {
-            @Override
-            public void onReceiveValue(Uri[] value) {
-                got[0] = value;
-            }
-        }, null);
-        Intent pick = shadowOf(ui).getNextStartedActivity();
-        assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add("/sdcard/DCIM/b.jpg");
-        shadowOf(ui).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
-        assertEquals("file:///sdcard/DCIM/b.jpg", got[0][0].toString());
+        assertEquals("file:///sdcard/DCIM/b.jpg", pickFile(ui, chrome, web, "/sdcard/DCIM/b.jpg"));
     }
 
     @Test
@@ -170,5 +157,23 @@ public class WebViewTest {
     private static void back(Activity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Plays a page's file input: the app opens PhotoPicker, path is picked, and the page gets back this Uri. */
+    static String pickFile(Activity screen, WebChromeClient chrome, WebView web, String path) {
+        final Uri[][] got = new Uri[1][];
+        chrome.onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                got[0] = value;
+            }
+        }, null);
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(path);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
+        return got[0][0].toString();
     }
 }

@@ -73,38 +73,31 @@ public class CustomDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             ((TextView) layout.findViewById(R.id.custom_dialog_title)).setText(title);
             ((TextView) layout.findViewById(R.id.custom_dialog_message)).setText(message);
-            // 确定按钮
-            if (!StringUtil.isBlank(positiveButtonText)) {
-                ((TextView) layout.findViewById(R.id.custom_dialog_positive)).setText(positiveButtonText);
-                if (positiveButtonClickListener != null) {
-                    layout.findViewById(R.id.custom_dialog_positive)
-                            .setOnClickListener(new View.OnClickListener() {
-                                public void onClick(View v) {
-                                    positiveButtonClickListener.onClick(dialog,
-                                            DialogInterface.BUTTON_POSITIVE);
-                                }
-                            });
-                }
-            } else {
-                layout.findViewById(R.id.custom_dialog_positive).setVisibility(View.GONE);
-            }
-            // 取消按钮
-            if (!StringUtil.isBlank(negativeButtonText)) {
-                ((TextView) layout.findViewById(R.id.custom_dialog_negative)).setText(negativeButtonText);
-                if (negativeButtonClickListener != null) {
-                    layout.findViewById(R.id.custom_dialog_negative)
-                            .setOnClickListener(new View.OnClickListener() {
-                                public void onClick(View v) {
-                                    negativeButtonClickListener.onClick(dialog,
-                                            DialogInterface.BUTTON_NEGATIVE);
-                                }
-                            });
-                }
-            } else {
-                layout.findViewById(R.id.custom_dialog_negative).setVisibility(View.GONE);
-            }
+            bindButton(layout.findViewById(R.id.custom_dialog_positive), positiveButtonText,
+                    positiveButtonClickListener, dialog, DialogInterface.BUTTON_POSITIVE);
+            bindButton(layout.findViewById(R.id.custom_dialog_negative), negativeButtonText,
+                    negativeButtonClickListener, dialog, DialogInterface.BUTTON_NEGATIVE);
             dialog.setContentView(layout);
             return dialog;
+        }
+
+        /**
+         * 文字为空时隐藏按钮；有监听时点击回调 which
+         */
+        private static void bindButton(View button, String text, final OnClickListener listener,
+                                       final CustomDialog dialog, final int which) {
+            if (StringUtil.isBlank(text)) {
+                button.setVisibility(View.GONE);
+                return;
+            }
+            ((TextView) button).setText(text);
+            if (listener != null) {
+                button.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        listener.onClick(dialog, which);
+                    }
+                });
+            }
         }
     }
 }

@@ -118,16 +118,18 @@ public class BaseActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ScriptedServer server;
     private Host host;
-    private final List<String> answers = new ArrayList<>();
-    private final RequestPermisstion recorder = new RequestPermisstion() {
+    /** Records each permission answer as "ok<code>" or "no<code>". */
+    static class Answers extends ArrayList<String> implements RequestPermisstion {
         public void RequestOk(int code) {
-            answers.add("ok" + code);
+            add("ok" + code);
         }
 
         public void RequestNo(int code) {
-            answers.add("no" + code);
+            add("no" + code);
         }
-    };
+    }
+
+    private final Answers answers = new Answers();
 
     @Before
     public void setUp() throws Exception {
@@ -236,15 +238,15 @@ public class BaseActivityTest {
     @Test
     public void checkPermissionGrantedRefusedAndAsked() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        host.Check_Permisstion(Manifest.permission.CALL_PHONE, 10010, recorder);
+        host.Check_Permisstion(Manifest.permission.CALL_PHONE, 10010, answers);
 
-        host.Check_Permisstion(Manifest.permission.READ_EXTERNAL_STORAGE, 10002, recorder);
+        host.Check_Permisstion(Manifest.permission.READ_EXTERNAL_STORAGE, 10002, answers);
         AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("当前应用缺少存储权限，\n请点击“设置”-打开相应应用-设置权限即可", shadowOf(help).getMessage());
         help.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        host.Check_Permisstion(Manifest.permission.READ_EXTERNAL_STORAGE, 10002, recorder);
+        host.Check_Permisstion(Manifest.permission.READ_EXTERNAL_STORAGE, 10002, answers);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(10002, shadowOf(host).getLastRequestedPermission().requestCode);

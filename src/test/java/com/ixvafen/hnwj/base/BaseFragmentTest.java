@@ -15,7 +15,6 @@ import com.ixvafen.hnwj.R;
 import com.ixvafen.hnwj.Toasts;
 import com.ixvafen.hnwj.Waits;
 import com.ixvafen.hnwj.myinterface.BackHandledInterface;
-import com.ixvafen.hnwj.myinterface.RequestPermisstion;
 import com.ixvafen.hnwj.ui.UiLogin;
 import com.ixvafen.hnwj.util.MD5;
 import com.ixvafen.hnwj.util.SharedPreferencesUtils;
@@ -78,16 +77,7 @@ public class BaseFragmentTest {
     private ScriptedServer server;
     private Host host;
     private Frag frag;
-    private final List<String> answers = new ArrayList<>();
-    private final RequestPermisstion recorder = new RequestPermisstion() {
-        public void RequestOk(int code) {
-            answers.add("ok" + code);
-        }
-
-        public void RequestNo(int code) {
-            answers.add("no" + code);
-        }
-    };
+    private final BaseActivityTest.Answers answers = new BaseActivityTest.Answers();
 
     @Before
     public void setUp() throws Exception {
@@ -154,10 +144,10 @@ public class BaseFragmentTest {
 
     @Test
     public void fragmentAsksPermissionDirectlyExplainsAfterARefusalAndLogsOutOn1101() {
-        frag.Check_Permisstion(READ, 10002, recorder);
+        frag.Check_Permisstion(READ, 10002, answers);
         answer(-1);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
-        frag.Check_Permisstion(READ, 10002, recorder);
+        frag.Check_Permisstion(READ, 10002, answers);
         assertEquals("当前应用缺少存储权限，\n请点击“设置”-打开相应应用-设置权限即可",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -184,10 +174,10 @@ public class BaseFragmentTest {
     public void backHandledFragmentKnowsItsHostAndGetsPermissionAnswers() {
         Back back = (Back) add(host, new Back());
         assertSame(host, back.mBackHandledInterface);
-        back.Check_Permisstion(READ, 10002, recorder);
+        back.Check_Permisstion(READ, 10002, answers);
         answer(0);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        back.Check_Permisstion(Manifest.permission.ACCESS_FINE_LOCATION, 10019, recorder);
+        back.Check_Permisstion(Manifest.permission.ACCESS_FINE_LOCATION, 10019, answers);
         assertEquals(Arrays.asList("ok10002", "ok10019"), answers);
 
         back.startProgressDialog("稍候");
