@@ -5,7 +5,8 @@
  * Only the JDK is used. Requests are matched on the path after "/App/" (host and query are
  * ignored), e.g. /index.php/Admin/App/checkDenglu. Fields come from the query, a form-urlencoded
  * body or a multipart/form-data body. Stored avatars are served by GET /files/<name>, and an
- * account's touxiang is that path, because the screens load "http://<host>" + touxiang.
+ * account's touxiang is that path, because the screens load "http://<host>" + touxiang (Glide's
+ * loads reach here with the stand-in set as HTTP proxy, so their request line holds any host).
  */
 package backend;
 

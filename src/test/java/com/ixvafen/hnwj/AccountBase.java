@@ -28,6 +28,8 @@ public abstract class AccountBase {
     public void startBackend() throws Exception {
         server = BackendServer.start(0);
         System.setProperty("backend.url", "http://127.0.0.1:" + server.getPort());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         app = RuntimeEnvironment.getApplication();
         Toasts.forgetShown();
     }
@@ -36,6 +38,8 @@ public abstract class AccountBase {
     public void stopBackend() {
         server.stop();
         System.clearProperty("backend.url");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     /** POSTs a form to the backend path and returns the parsed reply. */

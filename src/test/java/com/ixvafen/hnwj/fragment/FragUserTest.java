@@ -3,8 +3,10 @@ package com.ixvafen.hnwj.fragment;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.ixvafen.hnwj.AccountBase;
 import com.ixvafen.hnwj.R;
 import com.ixvafen.hnwj.Waits;
@@ -17,8 +19,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -63,7 +67,7 @@ public class FragUserTest extends AccountBase {
     public void loggedInShowsAccountAndFollowsBroadcasts() throws Exception {
         String id = loggedIn("13900000005");
         File png = File.createTempFile("face", ".png");
-        Files.write(png.toPath(), new byte[]{1, 2, 3});
+        ImageIO.write(new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "png", png);
         new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/index.php/Admin/App/touxiang")
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("id", id)
                         .addFormDataPart("touxiang", "face.png", RequestBody.create(MediaType.parse("image/png"), png)).build())
@@ -76,6 +80,10 @@ public class FragUserTest extends AccountBase {
         assertEquals("13900000005", ((TextView) home.findViewById(R.id.tv_user_phone)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_user_login).getVisibility());
         assertEquals(touxiang, SharedPreferencesUtils.getUserImg(app));
+        // Glide fetched http://wx.portal.example + touxiang from the stand-in (proxy setting); the circle crops 80x40 to 40
+        ImageView img = home.findViewById(R.id.iv_user_img);
+        Waits.until(() -> img.getDrawable() != null && img.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
+        assertEquals(40, ((GlideBitmapDrawable) img.getDrawable().getCurrent()).getBitmap().getWidth());
         click(home, R.id.rl_user_setting);
         assertEquals(UiSetting.class.getName(), next(home));
 
