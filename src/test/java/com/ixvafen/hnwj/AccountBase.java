@@ -27,9 +27,7 @@ public abstract class AccountBase {
     @Before
     public void startBackend() throws Exception {
         server = BackendServer.start(0);
-        System.setProperty("backend.url", "http://127.0.0.1:" + server.getPort());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        pointAppAt(server.getPort());
         app = RuntimeEnvironment.getApplication();
         Toasts.forgetShown();
     }
@@ -40,6 +38,13 @@ public abstract class AccountBase {
         System.clearProperty("backend.url");
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    /** Points the app at the stand-in on port (also for AppStart): the HTTP stand-ins by backend.url, Glide by the JDK proxy. */
+    public static void pointAppAt(int port) {
+        System.setProperty("backend.url", "http://127.0.0.1:" + port);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     /** POSTs a form to the backend path and returns the parsed reply. */

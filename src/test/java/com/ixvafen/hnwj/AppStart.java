@@ -30,9 +30,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer server = BackendServer.start(Integer.getInteger("backend.port", 0));
-        System.setProperty("backend.url", "http://127.0.0.1:" + server.getPort());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        AccountBase.pointAppAt(server.getPort());
         System.out.println("backend stand-in: http://127.0.0.1:" + server.getPort());
         try {
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
