@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
+import java.security.MessageDigest;
 
 public class SharedPreferencesUtils {
 
@@ -52,9 +53,17 @@ public class SharedPreferencesUtils {
 		return settings.getString("username", "");
 	}
 
+	// 只保存密码的SHA-256摘要，不保存明文
 	public static void saveUserPwd(Context context, String userPwd) {
 		SharedPreferences settings = context.getSharedPreferences(
 				"login_info", 0);
+		if (!TextUtils.isEmpty(userPwd)) {
+			try {
+				userPwd = bytesToHexString(MessageDigest.getInstance("SHA-256").digest(userPwd.getBytes("UTF-8")));
+			} catch (Exception e) {
+				userPwd = "";
+			}
+		}
 		settings.edit().putString("pwd", userPwd).commit();
 	}
 
@@ -111,6 +120,7 @@ public class SharedPreferencesUtils {
 		saveUserPwd(context, "");
 		saveUserImg(context,"");
 		saveUserToken(context, "");
+		saveUserCookie(context, "");
 	}
 
 
@@ -262,7 +272,7 @@ public class SharedPreferencesUtils {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 2;
 					Bitmap bitmap  = BitmapFactory.decodeByteArray(stringToBytes,
-							0, stringToBytes.length);
+							0, stringToBytes.length, options);
 					return bitmap;
 				}
 			}

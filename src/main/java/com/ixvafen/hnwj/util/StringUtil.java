@@ -52,8 +52,8 @@ public class StringUtil {
 		String string="{";
 		for(Object eachObject:hashMap.entrySet()){
 			Map.Entry entry=(Map.Entry) eachObject;
-			string+="\""+entry.getKey()+"\":";
-			string+="\""+entry.getValue()+"\",";
+			string+=JSONObject.quote(String.valueOf(entry.getKey()))+":";
+			string+=JSONObject.quote(String.valueOf(entry.getValue()))+",";
 		}
 		int lastComma = string.lastIndexOf(",");
 		if (lastComma >= 0) {
@@ -269,6 +269,9 @@ public class StringUtil {
 		} else {
 			for (int i = 0; i < phone.length; i++) {
 				boresult = checkMobilephone(phone[i]);
+				if (!boresult) {
+					break;
+				}
 			}
 			return boresult;
 		}
@@ -281,8 +284,8 @@ public class StringUtil {
 	 */
 	public static boolean isIDcard(String str) {
 		boolean b = false;
-		// x结尾
-		boolean matches1 = str.matches("[0-9]{17}x");
+		// x或X结尾
+		boolean matches1 = str.matches("[0-9]{17}[xX]");
 		// 15位
 		boolean matches2 = str.matches("[0-9]{15}");
 		// 18为

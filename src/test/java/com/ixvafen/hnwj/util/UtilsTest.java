@@ -6,6 +6,7 @@ import android.graphics.Color;
 
 import com.ixvafen.hnwj.Toasts;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +36,22 @@ public class UtilsTest {
         SharedPreferencesUtils.saveUserPwd(c, "pw");
         SharedPreferencesUtils.saveUserImg(c, "/files/1.png");
         SharedPreferencesUtils.saveUserToken(c, "tk");
+        SharedPreferencesUtils.saveUserCookie(c, "sid=1");
         SharedPreferencesUtils.saveDeviceId(c, "dev-1");
-        assertEquals("9 13800000000 小王 pw /files/1.png tk", login());
+        assertEquals("9 13800000000 小王 /files/1.png tk sid=1", login());
+        assertFalse(SharedPreferencesUtils.getUserPwd(c).isEmpty());
+        assertFalse(c.getSharedPreferences("login_info", 0).getAll().containsValue("pw"));
 
         SharedPreferencesUtils.clearUserIdAndToken(c);
         assertEquals("     ", login());
+        assertEquals("", SharedPreferencesUtils.getUserPwd(c));
         assertEquals("dev-1", SharedPreferencesUtils.getDeviceId(c));
     }
 
     private String login() {
         return SharedPreferencesUtils.getUserId(c) + " " + SharedPreferencesUtils.getUserPhone(c) + " "
-                + SharedPreferencesUtils.getUserName(c) + " " + SharedPreferencesUtils.getUserPwd(c) + " "
-                + SharedPreferencesUtils.getUserImg(c) + " " + SharedPreferencesUtils.getUserToken(c);
+                + SharedPreferencesUtils.getUserName(c) + " " + SharedPreferencesUtils.getUserImg(c) + " "
+                + SharedPreferencesUtils.getUserToken(c) + " " + SharedPreferencesUtils.getUserCookie(c);
     }
 
     @Test
@@ -57,16 +62,16 @@ public class UtilsTest {
         assertEquals(list, SharedPreferencesUtils.readObject(c, "cache", "list"));
         assertNull(SharedPreferencesUtils.readObject(c, "cache", "missing"));
 
-        Bitmap bitmap = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
-        bitmap.setPixel(1, 1, Color.RED);
+        Bitmap bitmap = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
         SharedPreferencesUtils.saveBitmap(c, "cache", "img", bitmap);
         Bitmap back = SharedPreferencesUtils.readBitmap(c, "cache", "img");
-        assertEquals("3x2", back.getWidth() + "x" + back.getHeight());
-        assertEquals(Color.RED, back.getPixel(1, 1));
+        assertEquals("2x1", back.getWidth() + "x" + back.getHeight());
+        assertEquals(Color.RED, back.getPixel(0, 0));
     }
 
     @Test
-    public void stringRules() {
+    public void stringRules() throws Exception {
         assertTrue(StringUtil.isBlank(null) && StringUtil.isBlank(" ") && StringUtil.isBlank("null"));
         assertFalse(StringUtil.isBlank("0"));
 
@@ -82,11 +87,17 @@ public class UtilsTest {
         assertEquals(signed[0], StringUtil.EncriptData(c, "tk", signed[1]));
         assertFalse(signed[0].equals(StringUtil.EncriptData(c, "other", signed[1])));
 
-        assertTrue(StringUtil.checkMobilephone("13800000000"));
+        assertTrue(StringUtil.checkMobilephone("13800000000") && StringUtil.checkMobilephone("13800000000,13900000000"));
+        assertFalse(StringUtil.checkMobilephone("12345,13800000000"));
         assertFalse(StringUtil.checkMobilephone("15400000000") || StringUtil.checkMobilephone("1380000000"));
         assertEquals("12.50", StringUtil.formatDouble(12.5));
         assertEquals(0, StringUtil.strToInt("abc"));
-        assertTrue(StringUtil.isIDcard("11010519491231002x") && !StringUtil.isIDcard("1101051949"));
+        assertTrue(StringUtil.isIDcard("11010519491231002x") && StringUtil.isIDcard("11010519491231002X"));
+        assertFalse(StringUtil.isIDcard("1101051949"));
+        params.put("k\"", "a\"b\\c\nd");
+        JSONObject json = new JSONObject(StringUtil.hashMapToJson(params));
+        assertEquals("a\"b\\c\nd", json.getString("k\""));
+        assertEquals("1 2&", json.getString("q"));
         assertEquals("/a/b_prototype.jpg", StringUtil.convertPrototype("/a/b.jpg"));
     }
 
