@@ -54,7 +54,7 @@ public class LogoTitleContentArrow extends LinearLayout {
     private Drawable    arrowDrawable;
 
     public LogoTitleContentArrow(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LogoTitleContentArrow(Context context, AttributeSet attrs) {
@@ -133,11 +133,12 @@ public class LogoTitleContentArrow extends LinearLayout {
         tvLogo.setTextColor(logoColor);
         int colorBackground = ta.getColor(1, Color.WHITE);
         ll_root.setBackgroundColor(colorBackground);
+        ta.recycle();
 
     }
 
     public LogoTitleContentArrow(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        this(context, attrs);
     }
 
 

@@ -55,6 +55,8 @@ public class MyEmptyErrorLoadingView extends LinearLayout implements View.OnClic
 
         //设置layout_width与layout_height
         mEmptyPage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mErrorPage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mLoadingPage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The empty, error and loading layouts each use the same tv_title ID; lookup is done per
         // inflated page, so the IDs do not clash.
         iv_empty = (ImageView) mEmptyPage.findViewById(R.id.iv_empty);
@@ -96,10 +98,11 @@ public class MyEmptyErrorLoadingView extends LinearLayout implements View.OnClic
             if (loading_title!=null){
                 tv_loading_title.setText(loading_title);
             }
+            typedArray.recycle();
         }
 
         // Only the images are clickable, not the whole page. Until a listener is set, mListener is
-        // null and onClick dereferences it directly.
+        // null and onClick ignores the tap.
         iv_empty.setOnClickListener(this);
         iv_error.setOnClickListener(this);
         iv_loading.setOnClickListener(this);
@@ -161,6 +164,9 @@ public class MyEmptyErrorLoadingView extends LinearLayout implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if (mListener == null) {
+            return;
+        }
         switch (v.getId()) {//对三种点击监听进行统一处理
             case R.id.iv_empty:
                 mListener.onEmptyPageClick(v);

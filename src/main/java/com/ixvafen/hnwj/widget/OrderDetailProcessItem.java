@@ -11,16 +11,15 @@ import com.ixvafen.hnwj.R;
 
 /**
  * One step row with an icon, a name and a description. It can be built from XML attributes or from
- * the four-argument constructor. The one-argument and three-argument constructors inflate nothing,
- * and the setters would then dereference null views.
+ * the four-argument constructor. The one-argument and three-argument constructors go through the
+ * attribute constructor, so the views are always inflated.
  */
 public class OrderDetailProcessItem extends LinearLayout {
 
     private Context mContext;
 
     public OrderDetailProcessItem(Context context) {
-        super(context);
-        mContext = context;
+        this(context, null);
     }
 
     public OrderDetailProcessItem(Context context, AttributeSet attrs) {
@@ -44,10 +43,11 @@ public class OrderDetailProcessItem extends LinearLayout {
         // The icon is applied as the TextView's background, so any text in it draws on top of the
         // image.
         tv_icon.setBackgroundResource(resourceIcon);
+        ta.recycle();
     }
 
     public OrderDetailProcessItem(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        this(context, attrs);
     }
 
     private TextView tv_icon, tv_name, tv_desc;

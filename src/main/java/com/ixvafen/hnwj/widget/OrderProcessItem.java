@@ -10,9 +10,8 @@ import android.widget.TextView;
 import com.ixvafen.hnwj.R;
 
 /**
- * Compound row of icon, name and description. Only the constructors that inflate the layout set
- * the text views; after the one-argument or three-argument constructor, the setters act on null
- * fields.
+ * Compound row of icon, name and description. The one-argument and three-argument constructors
+ * go through the attribute constructor, so every constructor inflates the layout.
  */
 public class OrderProcessItem extends LinearLayout {
     private Context mContext;
@@ -21,8 +20,7 @@ public class OrderProcessItem extends LinearLayout {
     private TextView tv_desc;
 
     public OrderProcessItem(Context context) {
-        super(context);
-        this.mContext = context;
+        this(context, null);
     }
 
     public OrderProcessItem(Context context, String name, String desc, int icon) {
@@ -46,7 +44,6 @@ public class OrderProcessItem extends LinearLayout {
         tv_icon = view.findViewById(R.id.tv_icon);
         tv_name = view.findViewById(R.id.tv_name);
         tv_desc = view.findViewById(R.id.tv_desc);
-        // The TypedArray is read and not recycled here.
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.OrderProcessItem);
         // styleable indices: 0 = description, 1 = icon, 2 = name
         String desc = ta.getString(0);
@@ -56,13 +53,11 @@ public class OrderProcessItem extends LinearLayout {
         tv_name.setText(name);
         tv_desc.setText(desc);
         tv_icon.setBackgroundResource(icon);
+        ta.recycle();
     }
 
-    /**
-     * This constructor does not inflate the layout or set mContext.
-     */
     public OrderProcessItem(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        this(context, attrs);
     }
 
     public void setName(String name) {

@@ -116,6 +116,7 @@ public class SelectPopWin extends PopupWindow implements View.OnClickListener {
             this.hideView = hideView;
         }
         this.clickPay = clickPay;
+        initAnimation();
         // 3 means no method has been chosen yet. Paying without a choice passes 3 to onClickPay.
         paytype = 3;
         view = View.inflate(this.con, R.layout.pay_popwindow, null);
@@ -247,7 +248,7 @@ public class SelectPopWin extends PopupWindow implements View.OnClickListener {
         if (!checkMore) {
             if (titleIcon != 0) {
                 ok_icon.setVisibility(View.VISIBLE);
-                ok_icon.setBackgroundResource(R.mipmap.check_ok);
+                ok_icon.setBackgroundResource(titleIcon);
             }
             if (title != null) {
                 ok.setText(" " + title);
@@ -456,6 +457,8 @@ public class SelectPopWin extends PopupWindow implements View.OnClickListener {
             // setCheck_Icon(true).
             if (!check_icon) {
                 hodler.checkIcon.setVisibility(View.GONE);
+            } else {
+                hodler.checkIcon.setVisibility(View.VISIBLE);
             }
 
             return convertView;

@@ -225,6 +225,7 @@ public class SellerActivityFullCutItem extends LinearLayout {
         // delete_visible defaults to false; clickability and the click handler are not set here,
         // so use setDeleteVisible and setDeleteClickListener for those.
         boolean delete_visible = typedArray.getBoolean(R.styleable.SellerActivityFullCutItem_delete_visible, false);
+        typedArray.recycle();
         if (!StringUtil.isBlank(first_title)) {
             tv_first_title.setText(first_title);
         }
@@ -295,6 +296,7 @@ public class SellerActivityFullCutItem extends LinearLayout {
         String second_title = typedArray.getString(5);
         String second_content = typedArray.getString(4);
         String last_text = typedArray.getString(3);
+        typedArray.recycle();
 
         tv_first_title.setText(first_title);
         tv_second_title.setText(second_title);

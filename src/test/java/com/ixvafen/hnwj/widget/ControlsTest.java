@@ -115,6 +115,13 @@ public class ControlsTest {
         v.findViewById(R.id.tv_pay).performClick();
         assertEquals(Arrays.asList((Object) 2), got);
         assertFalse(pay.isShowing());
+        // with a view to dim, as the list form has
+        View dimmed = new View(activity);
+        SelectPopWin payOver = new SelectPopWin(activity, "8", "2", dimmed, t -> got.add(t));
+        payOver.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        assertTrue(dimmed.getAnimation() != null);
+        payOver.dismiss();
+        assertFalse(payOver.isShowing());
     }
 
     private void del() {
@@ -169,9 +176,29 @@ public class ControlsTest {
     }
 
     @Test
+    public void rowsBuiltInCodeOrWithAStyleTakeTheirSetters() {
+        LogoTitleContentArrow one = new LogoTitleContentArrow(activity);
+        one.setContentText("已认证");
+        assertEquals("已认证", one.getContentText());
+        LogoTitleContentArrow three = new LogoTitleContentArrow(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.lca_title, "我的店铺").build(), 0);
+        assertEquals("我的店铺", three.getTitleText());
+        OrderProcessItem item = new OrderProcessItem(activity);
+        item.setName("已接单");
+        OrderDetailProcessItem detail = new OrderDetailProcessItem(activity);
+        detail.setName("已送达");
+        assertEquals("已接单", ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("已送达", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void emptyErrorLoadingViewShowsOnePageAndReportsClicks() {
         MyEmptyErrorLoadingView pages = new MyEmptyErrorLoadingView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.meel_error_title, "网络出错了").build());
+        pages.findViewById(R.id.iv_loading).performClick();
+        for (int i = 0; i < 3; i++) {
+            assertEquals("page " + i, ViewGroup.LayoutParams.MATCH_PARENT, pages.getChildAt(i).getLayoutParams().height);
+        }
         pages.setOnLoadingPageClickListener(new MyEmptyErrorLoadingView.onLoadingPageClickListener() {
             public void onEmptyPageClick(View v) {
                 got.add("empty");
