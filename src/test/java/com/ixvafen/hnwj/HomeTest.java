@@ -106,6 +106,12 @@ public class HomeTest {
         assertEquals("tel:4001234567", dial.getDataString());
 
         assertEquals("file:///sdcard/DCIM/a.png", WebViewTest.pickFile(home, chrome, web, "/sdcard/DCIM/a.png"));
+        assertTrue(WebViewTest.pickCancelled(home, chrome, web));
+
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, "http://wx.portal.example/goods/2"));
+        assertEquals("http://wx.portal.example/goods/2", page.getLastLoadedUrl());
+        page.getWebViewClient().shouldOverrideUrlLoading(web, "tel:4001234567");
+        assertEquals("tel:4001234567", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test

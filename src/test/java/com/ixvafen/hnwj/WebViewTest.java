@@ -2,6 +2,7 @@ package com.ixvafen.hnwj;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -98,6 +100,22 @@ public class WebViewTest {
         assertEquals("http://www.mall.example/app.apk", download.getDataString());
 
         assertEquals("file:///sdcard/DCIM/b.jpg", pickFile(ui, chrome, web, "/sdcard/DCIM/b.jpg"));
+        assertTrue(pickCancelled(ui, chrome, web));
+    }
+
+    @Test
+    public void linksNoAppOpensAndDeniedPickerAnswerThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        UiWebView ui = open(null);
+        WebView web = web(ui);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1");
+        shadowOf(web).getDownloadListener().onDownloadStart("http://www.mall.example/app.apk", "", "", "", 1);
+        assertEquals("没有可以打开此链接的应用", Toasts.last());
+        final boolean[] answered = new boolean[1];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> answered[0] = value == null, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(answered[0]);
     }
 
     @Test
@@ -129,7 +147,7 @@ public class WebViewTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:4001234567"));
         assertEquals(MOBILE, shadowOf(web).getLastLoadedUrl());
-        assertNull(shadowOf(ui).getNextStartedActivity());
+        assertEquals("tel:4001234567", shadowOf(ui).getNextStartedActivity().getDataString());
 
         client.onPageFinished(web, "tel:4001234567");
         Intent dial = shadowOf(ui).getNextStartedActivity();
@@ -175,5 +193,13 @@ public class WebViewTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
         return got[0][0].toString();
+    }
+
+    /** The same file input, closed without a pick: true when the page was answered with null. */
+    static boolean pickCancelled(Activity screen, WebChromeClient chrome, WebView web) {
+        final boolean[] answered = new boolean[1];
+        chrome.onShowFileChooser(web, value -> answered[0] = value == null, null);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        return answered[0];
     }
 }

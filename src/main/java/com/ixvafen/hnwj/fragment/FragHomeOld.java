@@ -2,6 +2,7 @@ package com.ixvafen.hnwj.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -198,7 +199,11 @@ public class FragHomeOld extends BackHandledFragment implements ReWebChomeClient
                                         String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    toast("没有可以打开此链接的应用");
+                }
             }
         });
 
@@ -245,7 +250,11 @@ public class FragHomeOld extends BackHandledFragment implements ReWebChomeClient
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 curUrl = url;
-                url.indexOf("tel:");
+                if (url.indexOf("tel:") != -1) {
+                    call(url.substring(url.indexOf("tel:") + 4));
+                } else {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
@@ -336,6 +345,7 @@ public class FragHomeOld extends BackHandledFragment implements ReWebChomeClient
             @Override
             public void RequestNo(int requestcode) {
                 toast("权限被拒绝");
+                cancelUpload();
             }
         });
     }
@@ -358,6 +368,7 @@ public class FragHomeOld extends BackHandledFragment implements ReWebChomeClient
             @Override
             public void RequestNo(int requestcode) {
                 toast("权限被拒绝");
+                cancelUpload();
             }
         });
     }
@@ -377,6 +388,20 @@ public class FragHomeOld extends BackHandledFragment implements ReWebChomeClient
                 mUploadMsgs = null;
                 mUploadMsg = null;
             }
+        } else if (requestCode == PhotoPicker.REQUEST_CODE) {
+            cancelUpload();
+        }
+    }
+
+    /** 未选择图片时也要回调网页，否则网页的文件选择不能再用 */
+    private void cancelUpload() {
+        if (mUploadMsgs != null) {
+            mUploadMsgs.onReceiveValue(null);
+            mUploadMsgs = null;
+        }
+        if (mUploadMsg != null) {
+            mUploadMsg.onReceiveValue(null);
+            mUploadMsg = null;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ixvafen.hnwj.fragment;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.ixvafen.hnwj.R;
 import com.ixvafen.hnwj.base.BaseFragment;
 import com.ixvafen.hnwj.base.Config;
+import com.ixvafen.hnwj.myinterface.RequestPermisstion;
 import com.ixvafen.hnwj.ui.UiFeedback;
 import com.ixvafen.hnwj.ui.UiLogin;
 import com.ixvafen.hnwj.ui.UiSetting;
@@ -110,7 +112,7 @@ public class FragUser extends BaseFragment implements View.OnClickListener {
             String userId = SharedPreferencesUtils.getUserId(getContext());
             Map<String, String> map = new HashMap<>();
             map.put("id", userId);
-            loadeData(1004, 1, map, "http://wx.portal.example/index.php/Admin/App/zhongxin");
+            loadeData(1004, 1, map, "https://wx.portal.example/index.php/Admin/App/zhongxin");
         }
     }
 
@@ -166,8 +168,18 @@ public class FragUser extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.rl_user_custom:
                 number = "13800000000";
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
-                startActivity(intent);
+                Check_Permisstion(Manifest.permission.CALL_PHONE, 10011, new RequestPermisstion() {
+                    @Override
+                    public void RequestOk(int requestCode) {
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void RequestNo(int requestCode) {
+                        toast("权限被拒绝");
+                    }
+                });
                 break;
             case R.id.rl_user_feedback://意见反馈
                 if (TextUtils.isEmpty(SharedPreferencesUtils.getUserId(getContext()))) {

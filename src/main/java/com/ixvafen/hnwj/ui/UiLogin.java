@@ -110,7 +110,7 @@ public class UiLogin extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("password", pwd);
-        loadeData(1000, 1, map, "http://app.example/index.php/Admin/App/checkDenglu");
+        loadeData(1000, 1, map, "https://app.example/index.php/Admin/App/checkDenglu");
     }
 
 

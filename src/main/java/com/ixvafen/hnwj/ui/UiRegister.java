@@ -126,7 +126,7 @@ public class UiRegister extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("type", "1");
-        loadeData(1001, 1, map, "http://app.example/index.php/Admin/App/code");
+        loadeData(1001, 1, map, "https://app.example/index.php/Admin/App/code");
     }
 
 
@@ -141,7 +141,7 @@ public class UiRegister extends BaseActivity implements View.OnClickListener {
         map.put("code", code);
         map.put("password", pwd);
         map.put("password1", pwdAgain);
-        loadeData(1002, 1, map, "http://app.example/index.php/Admin/App/design");
+        loadeData(1002, 1, map, "https://app.example/index.php/Admin/App/design");
     }
 
 

@@ -87,7 +87,7 @@ public class UiSetting extends BaseActivity implements View.OnClickListener {
         startProgressDialog("");
         Map<String, String> map = new HashMap<>();
         map.put("id", SharedPreferencesUtils.getUserId(this));
-        loadeData(1008, 1, map, "http://app.example/index.php/Admin/App/logout");
+        loadeData(1008, 1, map, "https://app.example/index.php/Admin/App/logout");
     }
 
 

@@ -80,7 +80,7 @@ public class UiUpdateNick extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("vipname", nick);
-        loadeData(1005, 1, map, "http://app.example/index.php/Admin/App/change_name");
+        loadeData(1005, 1, map, "https://app.example/index.php/Admin/App/change_name");
     }
 
 

@@ -199,7 +199,7 @@ public class UiUserMsg extends BaseActivity implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("id", SharedPreferencesUtils.getUserId(this));
         map.put("gender", gender);
-        loadeData(1006, 1, map, "http://wx.shop.example/index.php/Admin/App/change_xingbie");
+        loadeData(1006, 1, map, "https://wx.shop.example/index.php/Admin/App/change_xingbie");
     }
 
     private void updateImg(File file) {
@@ -207,7 +207,7 @@ public class UiUserMsg extends BaseActivity implements View.OnClickListener {
         Map<String, Object> map = new HashMap<>();
         map.put("id", SharedPreferencesUtils.getUserId(this));
         map.put("touxiang", file);
-        loadeData_obj(1007, 1, map, "http://wx.shop.example/index.php/Admin/App/touxiang");
+        loadeData_obj(1007, 1, map, "https://wx.shop.example/index.php/Admin/App/touxiang");
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ixvafen.hnwj.ui;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -90,7 +91,7 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
         if (resultCode == RESULT_OK && requestCode == 233) {
             ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             try {
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (mUploadMsgs == null)
                         return;
                     if (null != photos && photos.size() > 0) {
@@ -110,6 +111,20 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (requestCode == 233) {
+            cancelUpload();
+        }
+    }
+
+    /** 未选择图片时也要回调网页，否则网页的文件选择不能再用 */
+    private void cancelUpload() {
+        if (mUploadMsgs != null) {
+            mUploadMsgs.onReceiveValue(null);
+            mUploadMsgs = null;
+        }
+        if (mUploadMsg != null) {
+            mUploadMsg.onReceiveValue(null);
+            mUploadMsg = null;
         }
     }
 
@@ -235,7 +250,11 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
                                         String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    toast("没有可以打开此链接的应用");
+                }
             }
         });
         webView.setWebChromeClient(new ReWebChomeClient(this) {
@@ -281,6 +300,7 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
                 view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 curUrl = url;
                 if (url.indexOf("tel:") != -1) {
+                    call(url.substring(url.indexOf("tel:") + 4));
                 } else {
                     if (url.startsWith("weixin://wap/pay?")) {
                         Log.e("weixin", "else--if-----------------------");
@@ -289,7 +309,11 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
                         intent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            toast("没有可以打开此链接的应用");
+                        }
                         return true;
                     }
                     Log.e("weixin", "else-------------------------");
@@ -366,6 +390,7 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
             @Override
             public void RequestNo(int quesCode) {
                 toast("权限被拒绝");
+                cancelUpload();
             }
         });
     }
@@ -387,6 +412,7 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
             @Override
             public void RequestNo(int quesCode) {
                 toast("权限被拒绝");
+                cancelUpload();
             }
         });
     }

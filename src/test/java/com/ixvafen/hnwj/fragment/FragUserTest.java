@@ -56,6 +56,8 @@ public class FragUserTest extends AccountBase {
             click(home, row);
             assertEquals(UiLogin.class.getName(), next(home));
         }
+        click(home, R.id.rl_user_custom); // the phone permission is asked for first
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         click(home, R.id.rl_user_custom);
         Intent call = shadowOf(home).getNextStartedActivity();
