@@ -223,4 +223,10 @@ public class UiChangePwd extends BaseActivity implements View.OnClickListener {
 		}
 		stopProgressDialog();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myCountDownTimer.cancel();
+	}
 }

@@ -218,4 +218,10 @@ public class UiForgetPwd extends BaseActivity implements View.OnClickListener {
 		}
 		stopProgressDialog();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myCountDownTimer.cancel();
+	}
 }

@@ -219,4 +219,10 @@ public class UiRegister extends BaseActivity implements View.OnClickListener {
 
         stopProgressDialog();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+    }
 }
