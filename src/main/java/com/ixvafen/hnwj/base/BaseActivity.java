@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Display;
@@ -357,12 +358,8 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
                             if (!temp.exists()) {
                                 temp.mkdirs();
                             }
-                            FileOutputStream fi;
-                            try {
-                                fi = new FileOutputStream(path + mFileName);
-
+                            try (FileOutputStream fi = new FileOutputStream(path + mFileName)) {
                                 fi.write(error.getBytes());
-                                fi.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -430,12 +427,12 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
                     public void onSuccess(String s, Call call, Response response) {
                         try {
                             // The body is parsed only to check that it is JSON. A body that is not
-                            // JSON is dropped without calling onResponseSuccess or
-                            // onResponseError, so the progress dialog stays open.
+                            // JSON goes to onResponseError instead of onResponseSuccess.
                             JSONObject jsonObject = new JSONObject(s);
                             onResponseSuccess(s, TaskId);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onResponseError(TaskId, s);
                         }
                     }
 
@@ -468,6 +465,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
                             onResponseSuccess(s, TaskId);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onResponseError(TaskId, s);
                         }
                     }
 
@@ -515,6 +513,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
                             onResponseSuccess(s, TaskId);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onResponseError(TaskId, s);
                         }
                     }
 
@@ -544,6 +543,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
                             onResponseSuccess(s, TaskId);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onResponseError(TaskId, s);
                         }
                     }
 
@@ -640,14 +640,17 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
         if (!StringUtil.isBlank(SharedPreferencesUtils.getDeviceId(getContext()))) {
             mapParams.put("machine", MD5.getMessageDigest(SharedPreferencesUtils.getDeviceId(getContext()).getBytes()));
         } else {
-            // The permission result may come later, after the request below has already been built
-            // and sent, so machine can be missing from that first request. Refusing closes the
-            // screen.
+            // When the permission still has to be asked for, the request waits for the answer: on
+            // grant the id is saved and the request is made again, now with machine. Refusing
+            // closes the screen.
+            final boolean asked = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
             Check_Permisstion(Manifest.permission.READ_PHONE_STATE, 10010, new RequestPermisstion() {
                 @Override
                 public void RequestOk(int code) {
                     SharedPreferencesUtils.saveDeviceId(getContext(), AppUtils.getDeviceId(getContext()));
                     mapParams.put("machine", MD5.getMessageDigest(AppUtils.getDeviceId(getContext()).getBytes()));
+                    if (asked)
+                        loadeData_obj(TaskId, method, mapParams, url);
                 }
 
                 @Override
@@ -656,6 +659,8 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
                     finish();
                 }
             });
+            if (asked)
+                return;
         }
         RequestParams Params = new RequestParams(url);
         // Multipart is always on, so even a GET carries its values as multipart body parts rather

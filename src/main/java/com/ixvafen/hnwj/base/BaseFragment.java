@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -386,14 +387,18 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
         if (!StringUtil.isBlank(SharedPreferencesUtils.getDeviceId(getContext()))) {
             params.put("machine", MD5.getMessageDigest(SharedPreferencesUtils.getDeviceId(getContext()).getBytes()));
         } else {
-            // With no stored device id, READ_PHONE_STATE is requested under code 10010. On grant
-            // the id is saved and "machine" is added to params. On denial a toast is shown and the
-            // activity finishes.
+            // With no stored device id, READ_PHONE_STATE is requested under code 10010. If it is
+            // already held, the id is saved and "machine" added at once and this request goes on.
+            // Otherwise the request waits for the answer: on grant the id is saved and the request
+            // is made again with it. On denial a toast is shown and the activity finishes.
+            final boolean asked = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
             Check_Permisstion(Manifest.permission.READ_PHONE_STATE, 10010, new RequestPermisstion() {
                 @Override
                 public void RequestOk(int requestCode) {
                     SharedPreferencesUtils.saveDeviceId(getContext(), AppUtils.getDeviceId(getContext()));
                     params.put("machine", MD5.getMessageDigest(AppUtils.getDeviceId(getContext()).getBytes()));
+                    if (asked)
+                        loadeData_obj(taske, method, params, url);
                 }
 
                 @Override
@@ -402,6 +407,8 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                     getActivity().finish();
                 }
             });
+            if (asked)
+                return;
         }
         RequestParams requestParams = new RequestParams(url);
         // EncriptData yields a comma-separated string: the part before the first comma becomes the
@@ -641,12 +648,13 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
                             // The body is parsed only as a check: a response that is not valid
-                            // JSON is logged and never reaches onResponseSuccess.
+                            // JSON goes to onResponseError instead of onResponseSuccess.
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
                                 onResponseSuccess(s, taske);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onResponseError(taske, s);
                             }
                         }
 
@@ -685,6 +693,7 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                                 onResponseSuccess(s, taske);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onResponseError(taske, s);
                             }
                         }
 
@@ -746,6 +755,7 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                                 onResponseSuccess(s, taske);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onResponseError(taske, s);
                             }
                         }
 
@@ -779,12 +789,12 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                                 // fetches a new token and delivers the resent request's response
                                 // instead. For code 1033 the new token is only saved, and this
                                 // response is delivered as is. A missing "code" throws
-                                // JSONException, so the response is dropped.
+                                // JSONException, so the response goes to onResponseError.
                                 int code = jsonObject.getInt("code");
                                 if (code == 1032) {
-                                    reGetToken(headers, url, params, taske, false);
+                                    reGetToken(headers, url, params, httpParams, taske, false);
                                 } else if (code == 1033) {
-                                    reGetToken(headers, url, params, taske, true);
+                                    reGetToken(headers, url, params, httpParams, taske, true);
                                     onResponseSuccess(result, taske);
                                 } else {
                                     onResponseSuccess(result, taske);
@@ -792,6 +802,7 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onResponseError(taske, result);
                             }
                         }
 
@@ -816,14 +827,17 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
      * @param headers
      * @param url
      * @param params
+     * @param httpParams
      * @param taske
      */
-    private void reGetToken(final HttpHeaders headers, final String url, final Map<String, String> params, final int taske, final boolean reSave) {
+    private void reGetToken(final HttpHeaders headers, final String url, final Map<String, String> params, final HttpParams httpParams, final int taske, final boolean reSave) {
         // Asks the token endpoint for a fresh token with no query params, using the given headers.
         // The token is used only if checkCode accepts the reply. It is saved to preferences first.
-        // When reSave is true the method stops there. Otherwise the apitoken is recomputed from
-        // the new token and the headers' timestamp, and url with params is sent again as a GET,
-        // whose result goes to onResponseSuccess.
+        // When reSave is true the method stops there. Otherwise the headers get the current time
+        // in seconds as timestamp, the apitoken is recomputed from the new token and that
+        // timestamp, and url with params and httpParams is sent again as a POST, whose result
+        // goes to onResponseSuccess. Unless reSave is true, a failed or refused token request
+        // goes to onResponseError.
         Map<String, String> params1 = new HashMap<>();
         String tokenUrl = "https://shop.example/index.php/Admin/App/Store/Passport/getToken.html";
 
@@ -847,14 +861,14 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                             return;
                         }
 
+                        headers.put("timestamp", System.currentTimeMillis() / 1000 + "");
                         String s = StringUtil.EncriptData(getContext(), token, headers.get("timestamp"));
                         headers.put("apitoken", s);
                         headers.put("token", token);
-                        OkGo.get(Config.DEBUG ?
-                                (StringUtil.getUrl(url, params).indexOf("?") > -1 ? StringUtil.getUrl(url, params) + "&"
-                                        : StringUtil.getUrl(url, params) + "?") + "":
-                                StringUtil.getUrl(url, params))
-                                .headers(headers).tag(TAG).execute(new StringCallback() {
+                        OkGo.post(Config.DEBUG ?
+                                (url.indexOf("?") > -1 ? url + "&" : url + "?") + "" :
+                                url)
+                                .params(params).params(httpParams).headers(headers).tag(TAG).execute(new StringCallback() {
                             @Override
                             public void onSuccess(String result, Call call, Response response) {
                                 onResponseSuccess(result, taske);
@@ -865,11 +879,10 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                                 super.onError(call, response, e);
                                 String text = "";
                                 try {
-                                    // The status is printed as the whole response object here, and
-                                    // a non-IO failure such as a null response is not caught by
-                                    // this handler.
-                                    text = "url:" + url + "\nerrorMessage:" + e.getMessage() + "\nerrorCode:" + response + "\nText:" + response.body().string();
-                                } catch (IOException e1) {
+                                    // With no response, as on a timeout, the catch leaves the text
+                                    // empty.
+                                    text = "url:" + url + "\nerrorMessage:" + e.getMessage() + "\nerrorCode:" + response.code() + "\nText:" + response.body().string();
+                                } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
                                 onResponseError(taske, text);
@@ -878,7 +891,16 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if (!reSave) {
+                    onResponseError(taske, result);
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                if (!reSave)
+                    onResponseError(taske, "url:" + tokenUrl + "\nerrorMessage:" + e.getMessage());
             }
         });
     }
@@ -938,13 +960,10 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                             {
                                 filedir.mkdirs();//在SD卡上创建文件夹需要权限
                             }
-                            FileOutputStream fos = null;//创建一个文件输出流
-                            try {
-                                // Each error gets its own file, named with the current time
-                                // through DateUtil.parse2String.
-                                fos = new FileOutputStream(dir + errorLogName);
+                            // Each error gets its own file, named with the current time
+                            // through DateUtil.parse2String; the stream closes even if the write fails.
+                            try (FileOutputStream fos = new FileOutputStream(dir + errorLogName)) {//创建一个文件输出流
                                 fos.write(erroVolley.getBytes());
-                                fos.close();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {

@@ -140,14 +140,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     @Override
     public void onBindViewHolder(final BaseRecyclerViewHolder holder, final int position) {
-        // Listeners are reattached on every bind and keep the position given here; each handler
-        // reads mDatas.get(position) when the user taps. Subclass binding runs last, through
-        // showViewHolder.
+        // Listeners are reattached on every bind; each handler reads the holder's current adapter
+        // position when the user taps, so rows moved by notifyItemRemoved and the like report their
+        // item without a rebind. Subclass binding runs last, through showViewHolder.
         if (null != mOnItemClickListener) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onItemClick(holder.itemView, position, mDatas.get(position));
+                    mOnItemClickListener.onItemClick(holder.itemView, holder.getAdapterPosition(), mDatas.get(holder.getAdapterPosition()));
                 }
             });
         }
@@ -155,7 +155,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mOnItemLongClickListener.onItemLongClick(holder.itemView, position, mDatas.get(position));
+                    mOnItemLongClickListener.onItemLongClick(holder.itemView, holder.getAdapterPosition(), mDatas.get(holder.getAdapterPosition()));
                     return longClickReturn;
                 }
             });
@@ -251,8 +251,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         if (!StringUtil.isBlank(SharedPreferencesUtils.getDeviceId(mContext))) {
             params.put("machine", MD5.getMessageDigest(SharedPreferencesUtils.getDeviceId(mContext).getBytes()));
         }
-        // Headers start empty; reGetToken adds apitoken and token to this same object before it
-        // resends.
+        // Headers start empty; reGetToken adds timestamp, apitoken and token to this same object
+        // before it resends.
         final HttpHeaders headers = new HttpHeaders();
         // requestType 0 sends a GET with params in the query string and 1 sends a POST with params
         // in the body; any other value sends nothing and calls no callback.
@@ -269,11 +269,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                     try {
                         // Parsing only checks that the body is JSON; GET replies are passed on
                         // without reading code, so they never start a token refresh. A body that
-                        // doesn't parse reaches neither handler.
+                        // doesn't parse goes to onResponseError.
                         new JSONObject(result);
                         onResponseSuccess(result, TaskId);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onResponseError(TaskId, result);
                     }
                 }
 
@@ -302,13 +303,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                         // The code field decides the outcome. 1032 hands the request to reGetToken
                         // for a resend and skips onResponseSuccess here. 1033 refreshes the stored
                         // token and delivers this reply at once. Any other code is delivered as
-                        // is, and a reply without an integer code throws JSONException and is
-                        // dropped.
+                        // is, and a reply without an integer code throws JSONException and goes to
+                        // onResponseError.
                         int code = new JSONObject(result).getInt("code");
                         if (code == 1032) {
-                            reGetToken(headers, url, params, TaskId, false);
+                            reGetToken(headers, url, params, null, TaskId, false);
                         } else if (code == 1033) {
-                            reGetToken(headers, url, params, TaskId, true);
+                            reGetToken(headers, url, params, null, TaskId, true);
                             onResponseSuccess(result, TaskId);
                         } else {
 
@@ -317,6 +318,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onResponseError(TaskId, result);
                     }
                 }
 
@@ -359,6 +361,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                         onResponseSuccess(result, TaskId);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onResponseError(TaskId, result);
                     }
                 }
 
@@ -384,9 +387,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                     try {
                         int code = new JSONObject(result).getInt("code");
                         if (code ==  1032) {
-                            reGetToken(headers, url, params, TaskId, false);
+                            reGetToken(headers, url, params, mHttpParams, TaskId, false);
                         }else if (code == 1033) {
-                            reGetToken(headers, url, params, TaskId, true);
+                            reGetToken(headers, url, params, mHttpParams, TaskId, true);
                             onResponseSuccess(result, TaskId);
                         } else {
                             onResponseSuccess(result, TaskId);
@@ -394,6 +397,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onResponseError(TaskId, result);
                     }
                 }
 
@@ -402,7 +406,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                     super.onError(call,response,e);
                     String errorText ="";
                     try {
-                        errorText = "url:" + url + "\n" + "errorMessage:" + e.getMessage() + "\n" + "errorCode:" + response+ "\n"+ "Text:" + response.body().string();
+                        errorText = "url:" + url + "\n" + "errorMessage:" + e.getMessage() + "\n" + "errorCode:" + response.code() + "\n"+ "Text:" + response.body().string();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -413,7 +417,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     // 重新获取token；reSave为true时只保存新token，否则用新token重发原请求
-    private void reGetToken(final HttpHeaders headers, final String url, final Map<String, String> params, final int TaskId,final boolean reSave) {
+    private void reGetToken(final HttpHeaders headers, final String url, final Map<String, String> params, final HttpParams mHttpParams, final int TaskId,final boolean reSave) {
         Map<String,String> params1 = new HashMap<>();
         String url1 = "https://api.example"+"/index.php/Admin/App/Store/Passport/getToken.html";
         // Reuses the caller's headers object, so the token fields set below are sent on that
@@ -422,7 +426,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             @Override
             public void onSuccess(String result,Call call,Response response) {
                 // checkCode returns true only for 1000, 1032 or 1033. Other codes may clear the
-                // login or show the server's msg, and the refresh stops there.
+                // login or show the server's msg, and the refresh stops there; unless reSave is set,
+                // the waiting request then gets onResponseError.
                 if (checkCode(result)) {
                     try {
                         JSONObject json = new JSONObject(result).getJSONObject("retval");
@@ -432,14 +437,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                         // already delivered its own reply.
                         if(reSave) return;
                         // apitoken carries the value StringUtil.EncriptData derives from the raw
-                        // token and the timestamp header, while token carries the raw value.
+                        // token and the timestamp header, set here to the current time in seconds,
+                        // while token carries the raw value.
+                        headers.put("timestamp", System.currentTimeMillis() / 1000 + "");
                         String token_new = StringUtil.EncriptData(mContext, apitoken, headers.get("timestamp"));
                         headers.put("apitoken", token_new);
                         headers.put("token", apitoken);
-                        // The retry is always a GET built from the original url and params. Its
-                        // reply goes straight to onResponseSuccess under the original TaskId,
-                        // without JSON or code checks.
-                        OkGo.get(Config.DEBUG ? StringUtil.getUrl(url, params).indexOf("?") > -1 ? StringUtil.getUrl(url, params) + "&" + "" : StringUtil.getUrl(url, params) + "?" + "" : StringUtil.getUrl(url, params)).headers(headers).tag(TAG).execute(new StringCallback() {
+                        // The retry is a POST of the original url, params and mHttpParams, as the
+                        // request it repeats. Its reply goes straight to onResponseSuccess under
+                        // the original TaskId, without JSON or code checks.
+                        OkGo.post(Config.DEBUG ? url.indexOf("?") > -1 ? url + "&" + "" : url + "?" + "" : url).tag(TAG).params(params).params(mHttpParams).headers(headers).execute(new StringCallback() {
                             @Override
                             public void onSuccess(String result,Call call,Response response) {
                                 onResponseSuccess(result, TaskId);
@@ -449,7 +456,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                                 super.onError(call,response,e);
                                 String errorText = "";
                                 try {
-                                    errorText = "url:" + url + "\n" + "errorMessage:" + e.getMessage() + "\n" + "errorCode:" + response + "\n"+ "Text:" + response.body().string();
+                                    errorText = "url:" + url + "\n" + "errorMessage:" + e.getMessage() + "\n" + "errorCode:" + response.code() + "\n"+ "Text:" + response.body().string();
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
@@ -459,7 +466,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if (!reSave) {
+                    onResponseError(TaskId, result);
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call,response,e);
+                if (!reSave)
+                    onResponseError(TaskId, "url:" + url1 + "\n" + "errorMessage:" + e.getMessage());
             }
         });
     }

@@ -92,7 +92,7 @@ public class BaseActivityTest {
     }
 
     static class Rows extends BaseRecyclerAdapter<String> {
-        final List<String> ok = new ArrayList<>();
+        final List<String> ok = new ArrayList<>(), err = new ArrayList<>();
 
         Rows(Context context, List<String> rows) {
             super(context, rows);
@@ -112,6 +112,12 @@ public class BaseActivityTest {
         public void onResponseSuccess(String result, int taskId) {
             super.onResponseSuccess(result, taskId);
             ok.add(taskId + ":" + result);
+        }
+
+        @Override
+        public void onResponseError(int taskId, String error) {
+            super.onResponseError(taskId, error);
+            err.add(taskId + ":" + error);
         }
     }
 
@@ -181,6 +187,20 @@ public class BaseActivityTest {
         for (File log : logs)
             logged |= log.getName().startsWith("net-error-") && ("4:" + new String(Files.readAllBytes(log.toPath()), "UTF-8")).equals(error);
         assertTrue(logged);
+    }
+
+    @Test
+    public void replyThatIsNotJsonReachesOnResponseError() {
+        server.reply("GET list", "<html>");
+        server.reply("POST save", "<html>");
+        host.startProgressDialog("加载中");
+        host.loadeData(1, 0, new HashMap<String, String>(), APP + "list");
+        host.loadeData(2, 1, new HashMap<String, String>(), APP + "save", new HttpParams());
+
+        Waits.until(() -> host.err.size() == 2);
+        assertTrue(host.err.containsAll(Arrays.asList("1:<html>", "2:<html>")));
+        assertTrue(host.ok.isEmpty());
+        assertNull(host.progressDialogs);
     }
 
     @Test

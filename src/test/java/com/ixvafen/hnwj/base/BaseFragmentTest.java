@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -57,12 +58,18 @@ public class BaseFragmentTest {
     }
 
     public static class Frag extends BaseFragment {
-        final List<String> ok = new ArrayList<>();
+        final List<String> ok = new ArrayList<>(), err = new ArrayList<>();
 
         @Override
         public void onResponseSuccess(String s, int taske) {
             super.onResponseSuccess(s, taske);
             ok.add(taske + ":" + s);
+        }
+
+        @Override
+        public void onResponseError(int taske, String error) {
+            super.onResponseError(taske, error);
+            err.add(taske + ":" + error);
         }
     }
 
@@ -103,24 +110,76 @@ public class BaseFragmentTest {
 
     @Test
     public void code1032RefreshesTheTokenAndResends_1033OnlyStoresIt() {
-        server.reply("POST orders", "{\"code\":1032}");
-        server.reply("GET orders", "{\"code\":1000,\"list\":[1]}");
+        server.reply("POST orders", "{\"code\":1032}", "{\"code\":1000,\"list\":[1]}");
         server.reply("GET getToken.html", "{\"code\":1000,\"retval\":{\"token\":\"T1\"}}");
-        frag.loadeData(1, 1, new HashMap<String, String>(), SHOP + "orders", new HttpParams());
+        HttpParams extra = new HttpParams();
+        extra.put("note", "n1");
+        frag.loadeData(1, 1, new HashMap<String, String>(), SHOP + "orders", extra);
 
         Waits.until(() -> frag.ok.size() == 1);
         assertEquals("1:{\"code\":1000,\"list\":[1]}", frag.ok.get(0));
         assertEquals("T1", SharedPreferencesUtils.getUserToken(host));
-        ScriptedServer.Req resend = server.last("GET orders");
+        ScriptedServer.Req resend = server.last("POST orders");
         assertEquals("T1", resend.headers.getFirst("token"));
-        assertEquals(32, resend.headers.getFirst("apitoken").length());
+        assertResentLikeTheOriginal(resend, "T1");
+        assertTrue(resend.body, resend.body.contains("note=n1"));
 
         server.reply("POST orders", "{\"code\":1033}");
         server.reply("GET getToken.html", "{\"code\":1000,\"retval\":{\"token\":\"T2\"}}");
         frag.loadeData(2, 1, new HashMap<String, String>(), SHOP + "orders", new HttpParams());
         Waits.until(() -> "T2".equals(SharedPreferencesUtils.getUserToken(host)));
         assertEquals(Arrays.asList("1:{\"code\":1000,\"list\":[1]}", "2:{\"code\":1033}"), frag.ok);
-        assertSame(resend, server.last("GET orders"));
+        assertEquals(3, server.count("POST orders"));
+    }
+
+    /** A resend after 1032 is a POST with the form fields and an apitoken signed with its own timestamp. */
+    private void assertResentLikeTheOriginal(ScriptedServer.Req resend, String token) {
+        assertTrue(resend.body, resend.body.contains("version=1.0"));
+        String timestamp = resend.headers.getFirst("timestamp");
+        assertTrue(timestamp != null && Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(timestamp)) < 60);
+        assertEquals(StringUtil.EncriptData(host, token, timestamp), resend.headers.getFirst("apitoken"));
+    }
+
+    @Test
+    public void failedRefreshesResendsAndNonJsonRepliesReachOnResponseError() {
+        server.reply("POST orders", "{\"code\":1032}", "!drop");
+        server.reply("GET getToken.html", "{\"code\":1000,\"retval\":{\"token\":\"T1\"}}");
+        frag.loadeData(1, 1, new HashMap<String, String>(), SHOP + "orders", new HttpParams());
+        Waits.until(() -> frag.err.size() == 1);
+
+        server.reply("POST orders", "{\"code\":1032}");
+        server.reply("GET getToken.html", "{\"code\":1099,\"msg\":\"稍后再试\"}");
+        frag.loadeData(2, 1, new HashMap<String, String>(), SHOP + "orders", new HttpParams());
+        Waits.until(() -> frag.err.size() == 2);
+        server.reply("GET getToken.html", "!drop");
+        frag.loadeData(3, 1, new HashMap<String, String>(), SHOP + "orders", new HttpParams());
+        Waits.until(() -> frag.err.size() == 3);
+
+        server.reply("GET page", "<html>");
+        server.reply("POST page", "{\"status\":1}");
+        frag.loadeData(4, 0, new HashMap<String, String>(), SHOP + "page");
+        frag.loadeData(5, 1, new HashMap<String, String>(), SHOP + "page", new HttpParams());
+        Waits.until(() -> frag.err.size() == 5);
+        assertEquals(Arrays.asList("1:", "2:{\"code\":1099,\"msg\":\"稍后再试\"}"), frag.err.subList(0, 2));
+        assertTrue(frag.err.get(2).startsWith("3:url:"));
+        assertTrue(frag.err.containsAll(Arrays.asList("4:<html>", "5:{\"status\":1}")));
+        assertTrue(frag.ok.isEmpty());
+    }
+
+    @Test
+    public void loadeDataObjWaitsForThePhonePermissionAndSendsTheDeviceId() {
+        server.reply("POST touxiang", "{\"status\":1}");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-1");
+        frag.loadeData_obj(3, 1, new HashMap<String, Object>(), SHOP + "touxiang");
+        answer(0);
+
+        Waits.until(() -> frag.ok.size() == 1);
+        String machine = MD5.getMessageDigest(SharedPreferencesUtils.getDeviceId(host).getBytes());
+        assertFalse(SharedPreferencesUtils.getDeviceId(host).isEmpty());
+        ScriptedServer.Req req = server.last("POST touxiang");
+        assertEquals(machine, req.headers.getFirst("machine"));
+        assertTrue(req.body, req.body.contains(machine));
+        assertEquals(1, server.count("POST touxiang"));
     }
 
     @Test
@@ -196,8 +255,7 @@ public class BaseFragmentTest {
 
     @Test
     public void adapterRefreshesTheTokenOn1032AndToastsWhenOffline() {
-        server.reply("POST rows", "{\"code\":1032}");
-        server.reply("GET rows", "{\"code\":1000}");
+        server.reply("POST rows", "{\"code\":1032}", "{\"code\":1000}");
         server.reply("GET getToken.html", "{\"code\":1000,\"retval\":{\"token\":\"T3\"}}");
         BaseActivityTest.Rows rows = new BaseActivityTest.Rows(host, null);
         rows.startProgressDialog("加载中");
@@ -207,10 +265,30 @@ public class BaseFragmentTest {
         Waits.until(() -> rows.ok.size() == 1);
         assertEquals("8:{\"code\":1000}", rows.ok.get(0));
         assertEquals("T3", SharedPreferencesUtils.getUserToken(host));
+        assertResentLikeTheOriginal(server.last("POST rows"), "T3");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         rows.loadeData(9, 0, new HashMap<String, String>(), SHOP + "rows");
         assertEquals("网络连接不可用", Toasts.last());
+    }
+
+    @Test
+    public void adapterReportsRefusedTokensAndNonJsonReplies() {
+        BaseActivityTest.Rows rows = new BaseActivityTest.Rows(host, null);
+        server.reply("POST rows", "{\"code\":1032}");
+        server.reply("GET getToken.html", "{\"code\":1099,\"msg\":\"稍后再试\"}");
+        server.reply("GET page", "<html>");
+        server.reply("POST page", "{\"status\":1}");
+        rows.loadeData(1, 1, new HashMap<String, String>(), SHOP + "rows");
+        rows.loadeData(2, 0, new HashMap<String, String>(), SHOP + "page");
+        rows.loadeData(3, 1, new HashMap<String, String>(), SHOP + "page");
+        rows.loadeData(4, 0, new HashMap<String, String>(), SHOP + "page", new HttpParams());
+        rows.loadeData(5, 1, new HashMap<String, String>(), SHOP + "page", new HttpParams());
+
+        Waits.until(() -> rows.err.size() == 5);
+        assertTrue(rows.err.containsAll(Arrays.asList("1:{\"code\":1099,\"msg\":\"稍后再试\"}",
+                "2:<html>", "3:{\"status\":1}", "4:<html>", "5:{\"status\":1}")));
+        assertTrue(rows.ok.isEmpty());
     }
 }

@@ -88,6 +88,12 @@ public class ListsTest {
         assertTrue(recycler.getChildAt(2).performLongClick());
         assertEquals(Arrays.asList("click 1 香蕉", "long 2 梨"), got);
 
+        adapter.remove(0);
+        adapter.notifyItemRemoved(0);
+        recycler.getChildAt(2).performClick();
+        assertTrue(recycler.getChildAt(2).performLongClick());
+        assertEquals(Arrays.asList("click 1 香蕉", "long 2 梨", "click 1 梨", "long 1 梨"), got);
+
         adapter.removeAll();
         adapter.notifyDataSetChanged();
         assertEquals(View.VISIBLE, empty.getVisibility());

@@ -14,7 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * For the base-class tests: answers "METHOD lastPathSegment" with a scripted body (a body starting
- * with '!' comes with HTTP 500), records each request, and is where backend.url points.
+ * with '!' comes with HTTP 500, and "!drop" closes the connection with no reply), records each
+ * request, and is where backend.url points. Given several bodies, a key answers with each in turn
+ * and then keeps the last.
  */
 final class ScriptedServer {
     static final class Req {
@@ -23,7 +25,7 @@ final class ScriptedServer {
     }
 
     private final HttpServer server;
-    private final Map<String, String> replies = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> replies = new ConcurrentHashMap<>();
     final List<Req> requests = new CopyOnWriteArrayList<>();
 
     ScriptedServer() throws IOException {
@@ -36,7 +38,12 @@ final class ScriptedServer {
             r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             r.headers = ex.getRequestHeaders();
             requests.add(r);
-            String reply = replies.getOrDefault(r.key, "!none");
+            List<String> queue = replies.get(r.key);
+            String reply = queue == null ? "!none" : queue.size() > 1 ? queue.remove(0) : queue.get(0);
+            if (reply.equals("!drop")) {
+                ex.close();
+                return;
+            }
             byte[] b = reply.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(reply.startsWith("!") ? 500 : 200, b.length);
             ex.getResponseBody().write(b);
@@ -46,8 +53,12 @@ final class ScriptedServer {
         System.setProperty("backend.url", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
-    void reply(String key, String body) {
-        replies.put(key, body);
+    void reply(String key, String... bodies) {
+        replies.put(key, new CopyOnWriteArrayList<>(bodies));
+    }
+
+    long count(String key) {
+        return requests.stream().filter(r -> r.key.equals(key)).count();
     }
 
     Req last(String key) {
