@@ -572,9 +572,9 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
         HashMap<String, String> params = new HashMap<>();
         String url1 = null;
         if (Config.DEBUG) {
-            url1 = StringUtil.getUrl("http://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", params).indexOf("?") > -1 ? StringUtil.getUrl("http://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", params) + "&" + "" : StringUtil.getUrl("http://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", params) + "?" + "";
+            url1 = StringUtil.getUrl("https://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", params).indexOf("?") > -1 ? StringUtil.getUrl("https://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", params) + "&" + "" : StringUtil.getUrl("https://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", params) + "?" + "";
         } else {
-            url1 = StringUtil.getUrl("http://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", params);
+            url1 = StringUtil.getUrl("https://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", params);
         }
         OkGo.<String>get(url1)
                 .headers(headers).tag(TAG).execute(new StringCallback() {
