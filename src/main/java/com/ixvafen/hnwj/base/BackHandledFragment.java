@@ -68,9 +68,9 @@ public abstract class BackHandledFragment extends Fragment {
     public void stopProgressDialog() {
         // The host must be a BaseActivity or this cast throws; a detached fragment, which has a
         // null activity, is skipped without effect.
-        BaseActivity mActivity = (BaseActivity) getActivity();
-        if (mActivity != null) {
-            mActivity.stopProgressDialog();
+        BaseActivity activity = (BaseActivity) getActivity();
+        if (activity != null) {
+            activity.stopProgressDialog();
         }
     }
 
@@ -78,8 +78,7 @@ public abstract class BackHandledFragment extends Fragment {
     public void startProgressDialog(String msg) {
         // Same cast as stopProgressDialog, but the activity is used without a null check, so call
         // this only while attached.
-        BaseActivity mActivity = (BaseActivity) getActivity();
-        mActivity.startProgressDialog(msg);
+        ((BaseActivity) getActivity()).startProgressDialog(msg);
     }
 
     public void setTitleTxt(View mView, String title) {
@@ -99,18 +98,18 @@ public abstract class BackHandledFragment extends Fragment {
     /**
      * RequestOk fires synchronously when the permission is granted or the API level is below 23.
      * RequestNo fires when the user cancels the rationale dialog. When the system prompt is
-     * shown, the answer reaches result through onRequestPermissionsResult.
+     * shown, the answer reaches listener through onRequestPermissionsResult.
      */
-    public void Check_Permisstion(final String permisstion, final int requestCode, final RequestPermisstion result) {
-        if (Build.VERSION.SDK_INT < 23) {
-            result.RequestOk(requestCode);
+    public void Check_Permisstion(final String permisstion, final int requestCode, final RequestPermisstion listener) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            listener.RequestOk(requestCode);
             return;
         }
         // Stored only after the API-level shortcut, so calls below 23 never register a callback.
-        map.put(requestCode, result);
-        String descripteString = initPermissoon(requestCode);
+        map.put(requestCode, listener);
+        String permissionName = initPermissoon(requestCode);
         int checkSelfPermission = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkSelfPermission = getActivity().checkSelfPermission(permisstion);
         }
         if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) { //权限没有通过
@@ -120,7 +119,7 @@ public abstract class BackHandledFragment extends Fragment {
                 //用户已经主动的拒绝授权过一次了，所以需要提示申请该权限的用途
                 //这里是弹框提示
                 new AlertDialog.Builder(getContext())
-                        .setMessage("当前应用缺少" + descripteString + "权限，\n请点击“设置”-打开相应应用-设置权限即可")
+                        .setMessage("当前应用缺少" + permissionName + "权限，\n请点击“设置”-打开相应应用-设置权限即可")
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @TargetApi(Build.VERSION_CODES.M)
                             @Override
@@ -130,7 +129,7 @@ public abstract class BackHandledFragment extends Fragment {
                         }).setNegativeButton("Cancle", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        result.RequestNo(requestCode);
+                        listener.RequestNo(requestCode);
                     }
                 }).create().show();
             } else {
@@ -138,7 +137,7 @@ public abstract class BackHandledFragment extends Fragment {
                 requestPermissions(new String[]{permisstion}, requestCode);
             }
         } else {
-            result.RequestOk(requestCode);
+            listener.RequestOk(requestCode);
         }
     }
 

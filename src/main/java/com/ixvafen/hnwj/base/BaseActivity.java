@@ -138,7 +138,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
     public void Check_Permisstion(final String permission, final int requestCode, final RequestPermisstion request) {
 
         //如果版本小 于6.0直接进行操作
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             request.RequestOk(requestCode);
             return;
         }
@@ -149,7 +149,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
         // The callback is stored before any request goes out, so onRequestPermissionsResult can
         // find it by requestCode; a later call with the same code replaces the earlier callback.
         map.put(requestCode, request);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 //如果上次onRequestPermissionsResult 里面的grantResults[0]为 PackageManager.PERMISSION_DENIED;则会被回调为true
                 if (!shouldShowRequestPermissionRationale(permission)) {
@@ -160,7 +160,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
                             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         requestPermissions(new String[]{permission}, requestCode);
                                     }
                                 }
@@ -223,11 +223,11 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
      * @param title     标题
      * @param hint      提示
      * @param isdigit   是否为电话号码输入，否则为密码输入
-     * @param position  初始文本
+     * @param text      初始文本
      * @param btnText   确定的文本
      * @param listener  点击确定的回调
      */
-    public void showInputDialog(String title, String hint, boolean isdigit, String position, String btnText, final MyInputDialogClick listener) {
+    public void showInputDialog(String title, String hint, boolean isdigit, String text, String btnText, final MyInputDialogClick listener) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.dialog);
         View view = View.inflate(getContext(), R.layout.custom_input_dialog_layout, null);
@@ -235,7 +235,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
         ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
         final EditText et_content = (EditText) view.findViewById(R.id.et_content);
         TextView tv_positive = (TextView) view.findViewById(R.id.positiveButton);
-        et_content.setText(position);
+        et_content.setText(text);
         // The dialog is created before the listeners so the close and confirm handlers can capture
         // it and dismiss it.
         final AlertDialog dialog = builder.create();
@@ -248,7 +248,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
         if (isdigit) {
             et_content.setInputType(InputType.TYPE_CLASS_PHONE);
             // In phone mode a saved user name replaces the initial text given by the caller, so
-            // position only shows when no name is stored.
+            // text only shows when no name is stored.
             if (!StringUtil.isBlank(SharedPreferencesUtils.getUserName(getContext()))) {
                 et_content.setText(SharedPreferencesUtils.getUserName(getContext()));
             }
@@ -290,7 +290,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
             Display display = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams lp = progressDialogs.getWindow().getAttributes();
             // Two thirds of the display width, for example 1080 * 2 / 3 = 720 px.
-            lp.width = (int) (display.getWidth() * 2 / 3);
+            lp.width = display.getWidth() * 2 / 3;
             progressDialogs.getWindow().setAttributes(lp);
             if (!StringUtil.isBlank(tipText))
                 progressDialogs.setMessage(tipText);
@@ -326,7 +326,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
     @Override
     public void onResponseSuccess(String result, int TaskId) {
         if (Config.DEBUG)
-            Log.e("Result---Success---" + TaskId, result.toString());
+            Log.e("Result---Success---" + TaskId, result);
         // Every network success goes through here, so a subclass that overrides this must call
         // super or the progress dialog stays on screen.
         stopProgressDialog();
@@ -428,7 +428,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
                         try {
                             // The body is parsed only to check that it is JSON. A body that is not
                             // JSON goes to onResponseError instead of onResponseSuccess.
-                            JSONObject jsonObject = new JSONObject(s);
+                            new JSONObject(s);
                             onResponseSuccess(s, TaskId);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -461,7 +461,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         try {
-                            JSONObject json = new JSONObject(s);
+                            new JSONObject(s);
                             onResponseSuccess(s, TaskId);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -509,7 +509,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            new JSONObject(s);
                             onResponseSuccess(s, TaskId);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -539,7 +539,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         try {
-                            JSONObject json = new JSONObject(s);
+                            new JSONObject(s);
                             onResponseSuccess(s, TaskId);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -662,17 +662,17 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
             if (asked)
                 return;
         }
-        RequestParams Params = new RequestParams(url);
+        RequestParams requestParams = new RequestParams(url);
         // Multipart is always on, so even a GET carries its values as multipart body parts rather
         // than a query string.
-        Params.setMultipart(true); //有上传文件时，请加上此代码
+        requestParams.setMultipart(true); //有上传文件时，请加上此代码
         for (Map.Entry<String, Object> entry : mapParams.entrySet()) {
             // The null content type leaves the part type to xUtils, so file values can be sent as
             // uploads.
-            Params.addBodyParameter(entry.getKey(), entry.getValue(), null);
+            requestParams.addBodyParameter(entry.getKey(), entry.getValue(), null);
         }
         if (method == 0) {// get请求
-            x.http().get(Params, new Callback.CommonCallback<String>() {
+            x.http().get(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     onResponseSuccess(result, TaskId);
@@ -698,7 +698,7 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
             });
 
         } else if (method == 1) {// post请求
-            x.http().post(Params, new Callback.CommonCallback<String>() {
+            x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     onResponseSuccess(result, TaskId);

@@ -34,8 +34,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.ixvafen.hnwj.MyApplication;
 import com.ixvafen.hnwj.R;
 import com.ixvafen.hnwj.myinterface.Net_Volley_Interface;
@@ -140,28 +138,27 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
      * other case the permission is requested directly. The asynchronous outcomes arrive in
      * onRequestPermissionsResult.
      */
-    public void Check_Permisstion(String manager, final int requestCode, final RequestPermisstion listener) {
+    public void Check_Permisstion(final String permission, final int requestCode, final RequestPermisstion listener) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //6.0才用动态权限
             listener.RequestOk(requestCode);
             return;
         }
         map.put(requestCode, listener);
-        final String permisstion = manager;
         // The display name comes from the request code, not the permission string, so the code
         // must match the permission for the rationale text to name the right one.
         final String permissionName = initPermissoon(requestCode);
 
         // 如果sdk>=23,使用动态权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (getActivity().checkSelfPermission(manager) != PackageManager.PERMISSION_GRANTED) {
-                if (shouldShowRequestPermissionRationale(manager)) {
+            if (getActivity().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                if (shouldShowRequestPermissionRationale(permission)) {
                     new AlertDialog.Builder(getContext())
                             .setMessage("当前应用缺少" + permissionName + "权限，\n请点击“设置”-打开相应应用-设置权限即可")
 
                             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    requestPermissions(new String[]{permisstion}, requestCode);
+                                    requestPermissions(new String[]{permission}, requestCode);
                                 }
                             })
                             .setNegativeButton("Cancle", new DialogInterface.OnClickListener() {
@@ -171,7 +168,7 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                             })
                             .create().show();
                 } else {
-                    requestPermissions(new String[]{permisstion}, requestCode);
+                    requestPermissions(new String[]{permission}, requestCode);
                 }
             } else {
                 listener.RequestOk(requestCode);
@@ -278,9 +275,9 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
 
     public void initEmptyView(ListView listView) {
         // Inflates the shared empty layout and adds it to the ListView's parent at MATCH_PARENT
-        // (-1) size. The parent must be a ViewGroup, and each call adds another view.
+        // size. The parent must be a ViewGroup, and each call adds another view.
         View empty = LayoutInflater.from(getActivity()).inflate(R.layout.emptyview, null);
-        empty.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        empty.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ((ViewGroup) listView.getParent()).addView(empty);
         listView.setEmptyView(empty);
     }
@@ -372,11 +369,11 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
         ToastUtils.getInstance(getFraContext()).makeText(txt);
     }
 
-    public void loadeData_obj(int taske, int method, final Map<String, Object> params, String url) {
+    public void loadeData_obj(int taskId, int method, final Map<String, Object> params, String url) {
         // With no network the error callback fires at once with a "network unavailable" message,
         // and no request is built.
         if (!AppUtils.isNetworkConnected(getContext())) {
-            onResponseError(taske, "网络连接不可用");
+            onResponseError(taskId, "网络连接不可用");
             stopProgressDialog();
             return;
         }
@@ -398,7 +395,7 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                     SharedPreferencesUtils.saveDeviceId(getContext(), AppUtils.getDeviceId(getContext()));
                     params.put("machine", MD5.getMessageDigest(AppUtils.getDeviceId(getContext()).getBytes()));
                     if (asked)
-                        loadeData_obj(taske, method, params, url);
+                        loadeData_obj(taskId, method, params, url);
                 }
 
                 @Override
@@ -446,13 +443,13 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
 
                 @Override
                 public void onSuccess(String s) {
-                    onResponseSuccess(s, taske);
+                    onResponseSuccess(s, taskId);
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
                     throwable.printStackTrace();
-                    onResponseError(taske, throwable.getMessage());
+                    onResponseError(taskId, throwable.getMessage());
                 }
 
                 @Override
@@ -469,12 +466,12 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    onResponseSuccess(result, taske);
+                    onResponseSuccess(result, taskId);
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    onResponseError(taske, ex.getMessage());
+                    onResponseError(taskId, ex.getMessage());
                 }
 
                 @Override
@@ -611,16 +608,16 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
     /**
      * 联网请求
      *
-     * @param taske
+     * @param taskId
      * @param method 0: GET, 1: POST
      * @param params
      * @param url
      */
-    public void loadeData(final int taske, int method, final Map<String, String> params, final String url) {
+    public void loadeData(final int taskId, int method, final Map<String, String> params, final String url) {
         // Unlike loadeData_obj, this path never asks for a permission. "machine" is added only
         // when a device id is already stored. The headers object is sent empty.
         if (!AppUtils.isNetworkConnected(getFraContext())) {
-            onResponseError(taske, "网络连接不可用");
+            onResponseError(taskId, "网络连接不可用");
 
             return;
         }
@@ -639,22 +636,22 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
             if (Config.DEBUG)
                 Log.e(TAG, getUrl(url, params));
 
-            ((GetRequest) OkGo.get(Config.DEBUG ?
+            OkGo.get(Config.DEBUG ?
                     (StringUtil.getUrl(url, params).indexOf("?") > -1 ? StringUtil.getUrl(url, params) + "&"
                             : StringUtil.getUrl(url, params) + "?") + "":
                     StringUtil.getUrl(url, params)).
-                    headers(headers).tag(TAG))
+                    headers(headers).tag(TAG)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
                             // The body is parsed only as a check: a response that is not valid
                             // JSON goes to onResponseError instead of onResponseSuccess.
                             try {
-                                JSONObject jsonObject = new JSONObject(s);
-                                onResponseSuccess(s, taske);
+                                new JSONObject(s);
+                                onResponseSuccess(s, taskId);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                onResponseError(taske, s);
+                                onResponseError(taskId, s);
                             }
                         }
 
@@ -670,7 +667,7 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-                            onResponseError(taske, text);
+                            onResponseError(taskId, text);
                         }
                     });
         } else if (method == 1) {
@@ -679,21 +676,21 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
             if (Config.DEBUG)
                 Log.e(TAG, url);
 
-            ((PostRequest) ((PostRequest) OkGo.post(Config.DEBUG ?
+            OkGo.post(Config.DEBUG ?
                     (url.indexOf("?") > -1 ? url + "&" : url + "?") + "" :
                     url)
-                    .tag(TAG))
-                    .params(params).headers(headers))
+                    .tag(TAG)
+                    .params(params).headers(headers)
 
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
                             try {
-                                JSONObject jsonObject = new JSONObject(s);
-                                onResponseSuccess(s, taske);
+                                new JSONObject(s);
+                                onResponseSuccess(s, taskId);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                onResponseError(taske, s);
+                                onResponseError(taskId, s);
                             }
                         }
 
@@ -706,7 +703,7 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-                            onResponseError(taske, text);
+                            onResponseError(taskId, text);
                         }
                     });
         }
@@ -715,17 +712,17 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
     /**
      * 联网请求
      *
-     * @param taske
+     * @param taskId
      * @param method 0: GET, 1: POST
      * @param params
      * @param url
      */
-    public void loadeData(final int taske, int method, final Map<String, String> params, final String url, HttpParams httpParams) {
+    public void loadeData(final int taskId, int method, final Map<String, String> params, final String url, HttpParams httpParams) {
         // Same flow as the four-argument loadeData, with the extra httpParams merged into the
         // request. The POST branch also refreshes the token when the body carries code 1032 or
         // 1033.
         if (!AppUtils.isNetworkConnected(getFraContext())) {
-            onResponseError(taske, "网络连接不可用");
+            onResponseError(taskId, "网络连接不可用");
             return;
         }
 
@@ -742,20 +739,20 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
             if (Config.DEBUG)
                 Log.e(TAG, getUrl(url, params));
 
-            ((GetRequest) OkGo.get(Config.DEBUG ?
+            OkGo.get(Config.DEBUG ?
                     (StringUtil.getUrl(url, params).indexOf("?") > -1 ? StringUtil.getUrl(url, params) + "&"
                             : StringUtil.getUrl(url, params) + "?") + "":
                     StringUtil.getUrl(url, params))
-                    .params(httpParams).headers(headers).tag(TAG))
+                    .params(httpParams).headers(headers).tag(TAG)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
                             try {
-                                JSONObject jsonObject = new JSONObject(s);
-                                onResponseSuccess(s, taske);
+                                new JSONObject(s);
+                                onResponseSuccess(s, taskId);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                onResponseError(taske, s);
+                                onResponseError(taskId, s);
                             }
                         }
 
@@ -768,18 +765,18 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-                            onResponseError(taske, text);
+                            onResponseError(taskId, text);
                         }
                     });
         } else if (method == 1) {
             if (Config.DEBUG)
                 Log.e(TAG, url );
 
-            ((PostRequest) ((PostRequest) OkGo.post(Config.DEBUG ?
+            OkGo.post(Config.DEBUG ?
                     (url.indexOf("?") > -1 ? url + "&" : url + "?") + "" :
                     url)
-                    .tag(TAG))
-                    .params(params).params(httpParams).headers(headers))
+                    .tag(TAG)
+                    .params(params).params(httpParams).headers(headers)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String result, Call call, Response response) {
@@ -792,17 +789,17 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                                 // JSONException, so the response goes to onResponseError.
                                 int code = jsonObject.getInt("code");
                                 if (code == 1032) {
-                                    reGetToken(headers, url, params, httpParams, taske, false);
+                                    reGetToken(headers, url, params, httpParams, taskId, false);
                                 } else if (code == 1033) {
-                                    reGetToken(headers, url, params, httpParams, taske, true);
-                                    onResponseSuccess(result, taske);
+                                    reGetToken(headers, url, params, httpParams, taskId, true);
+                                    onResponseSuccess(result, taskId);
                                 } else {
-                                    onResponseSuccess(result, taske);
+                                    onResponseSuccess(result, taskId);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                onResponseError(taske, result);
+                                onResponseError(taskId, result);
                             }
                         }
 
@@ -815,7 +812,7 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-                            onResponseError(taske, text);
+                            onResponseError(taskId, text);
                         }
                     });
         }
@@ -828,9 +825,9 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
      * @param url
      * @param params
      * @param httpParams
-     * @param taske
+     * @param taskId
      */
-    private void reGetToken(final HttpHeaders headers, final String url, final Map<String, String> params, final HttpParams httpParams, final int taske, final boolean reSave) {
+    private void reGetToken(final HttpHeaders headers, final String url, final Map<String, String> params, final HttpParams httpParams, final int taskId, final boolean reSave) {
         // Asks the token endpoint for a fresh token with no query params, using the given headers.
         // The token is used only if checkCode accepts the reply. It is saved to preferences first.
         // When reSave is true the method stops there. Otherwise the headers get the current time
@@ -838,13 +835,13 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
         // timestamp, and url with params and httpParams is sent again as a POST, whose result
         // goes to onResponseSuccess. Unless reSave is true, a failed or refused token request
         // goes to onResponseError.
-        Map<String, String> params1 = new HashMap<>();
+        Map<String, String> tokenParams = new HashMap<>();
         String tokenUrl = "https://shop.example/index.php/Admin/App/Store/Passport/getToken.html";
 
         OkGo.get(Config.DEBUG ?
-                (StringUtil.getUrl(tokenUrl, params1).indexOf("?") > -1 ? StringUtil.getUrl(tokenUrl, params1) + "&"
-                        : StringUtil.getUrl(tokenUrl, params1) + "?") + "":
-                StringUtil.getUrl(tokenUrl, params1))
+                (StringUtil.getUrl(tokenUrl, tokenParams).indexOf("?") > -1 ? StringUtil.getUrl(tokenUrl, tokenParams) + "&"
+                        : StringUtil.getUrl(tokenUrl, tokenParams) + "?") + "":
+                StringUtil.getUrl(tokenUrl, tokenParams))
                 .headers(headers).tag(TAG).execute(new StringCallback() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
@@ -862,8 +859,8 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                         }
 
                         headers.put("timestamp", System.currentTimeMillis() / 1000 + "");
-                        String s = StringUtil.EncriptData(getContext(), token, headers.get("timestamp"));
-                        headers.put("apitoken", s);
+                        String apitoken = StringUtil.EncriptData(getContext(), token, headers.get("timestamp"));
+                        headers.put("apitoken", apitoken);
                         headers.put("token", token);
                         OkGo.post(Config.DEBUG ?
                                 (url.indexOf("?") > -1 ? url + "&" : url + "?") + "" :
@@ -871,7 +868,7 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                                 .params(params).params(httpParams).headers(headers).tag(TAG).execute(new StringCallback() {
                             @Override
                             public void onSuccess(String result, Call call, Response response) {
-                                onResponseSuccess(result, taske);
+                                onResponseSuccess(result, taskId);
                             }
 
                             @Override
@@ -885,14 +882,14 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
-                                onResponseError(taske, text);
+                                onResponseError(taskId, text);
                             }
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else if (!reSave) {
-                    onResponseError(taske, result);
+                    onResponseError(taskId, result);
                 }
             }
 
@@ -900,7 +897,7 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 if (!reSave)
-                    onResponseError(taske, "url:" + tokenUrl + "\nerrorMessage:" + e.getMessage());
+                    onResponseError(taskId, "url:" + tokenUrl + "\nerrorMessage:" + e.getMessage());
             }
         });
     }
@@ -919,25 +916,25 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
      * 联网返回成功时进行的操作
      *
      * @param s
-     * @param taske
+     * @param taskId
      */
     @Override
-    public void onResponseSuccess(String s, int taske) {
+    public void onResponseSuccess(String s, int taskId) {
         // This is the common sink for every request path. It logs in debug builds and always
         // closes the progress dialog, so the dialog closes even when a response is ignored.
         if (Config.DEBUG)
-            Log.e("Result---Success---" + taske, s.toString());
+            Log.e("Result---Success---" + taskId, s);
         stopProgressDialog();
     }
 
     /**
      * 联网返回出错时进行的操作
      *
-     * @param taskeId
-     * @param erroVolley
+     * @param taskId
+     * @param errorMessage
      */
     @Override
-    public void onResponseError(int taskeId, String erroVolley) {
+    public void onResponseError(int taskId, String errorMessage) {
         // The dialog closes first. When offline, only a toast is shown. When online in debug
         // builds, storage permission is requested under code 10002, and the error text is written
         // to a timestamped "net-error-….log" file in the log folder under Config.dircache, but
@@ -963,7 +960,7 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
                             // Each error gets its own file, named with the current time
                             // through DateUtil.parse2String; the stream closes even if the write fails.
                             try (FileOutputStream fos = new FileOutputStream(dir + errorLogName)) {//创建一个文件输出流
-                                fos.write(erroVolley.getBytes());
+                                fos.write(errorMessage.getBytes());
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
@@ -980,7 +977,7 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
             }
         }
         if (Config.DEBUG)
-            Log.e("onErrorTaskId", "onErrorTaskId------------" + taskeId);
+            Log.e("onErrorTaskId", "onErrorTaskId------------" + taskId);
     }
 
     /**
@@ -1072,9 +1069,9 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
      * Volley success only logs the JSON in debug builds and closes the progress dialog.
      */
     @Override
-    public void onVolleySuccess(int taske, JSONObject jsonObject) {
+    public void onVolleySuccess(int taskId, JSONObject jsonObject) {
         if (Config.DEBUG)
-            Log.e(TAG, "TaskId---" + taske + "-----" + jsonObject.toString());
+            Log.e(TAG, "TaskId---" + taskId + "-----" + jsonObject.toString());
         stopProgressDialog();
     }
 
@@ -1083,9 +1080,9 @@ public class BaseFragment extends Fragment implements Net_Volley_Interface, Net_
      * is closed.
      */
     @Override
-    public void onVolleyError(int taske) {
+    public void onVolleyError(int taskId) {
         if (Config.DEBUG)
-            Log.e("onErrorTaskId", "onErrorTaskId------------" + taske);
+            Log.e("onErrorTaskId", "onErrorTaskId------------" + taskId);
         stopProgressDialog();
     }
 

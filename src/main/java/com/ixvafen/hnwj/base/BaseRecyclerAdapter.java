@@ -197,7 +197,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         // The base behaviour only logs the body in debug builds and closes the progress dialog; an
         // override that skips super leaves the dialog open.
         if (Config.DEBUG) {
-            Log.e(TAG + "---Result---Success---" + taskId, result.toString());
+            Log.e(TAG + "---Result---Success---" + taskId, result);
         }
         stopProgressDialog();
     }
@@ -418,11 +418,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     // 重新获取token；reSave为true时只保存新token，否则用新token重发原请求
     private void reGetToken(final HttpHeaders headers, final String url, final Map<String, String> params, final HttpParams mHttpParams, final int TaskId,final boolean reSave) {
-        Map<String,String> params1 = new HashMap<>();
-        String url1 = "https://api.example"+"/index.php/Admin/App/Store/Passport/getToken.html";
+        Map<String,String> tokenParams = new HashMap<>();
+        String tokenUrl = "https://api.example"+"/index.php/Admin/App/Store/Passport/getToken.html";
         // Reuses the caller's headers object, so the token fields set below are sent on that
         // object.
-        OkGo.get(Config.DEBUG ? StringUtil.getUrl(url1, params1).indexOf("?") > -1 ? StringUtil.getUrl(url1, params1) + "&" + "" : StringUtil.getUrl(url1, params1) + "?" + "" : StringUtil.getUrl(url1, params1)).headers(headers).tag(TAG).execute(new StringCallback() {
+        OkGo.get(Config.DEBUG ? StringUtil.getUrl(tokenUrl, tokenParams).indexOf("?") > -1 ? StringUtil.getUrl(tokenUrl, tokenParams) + "&" + "" : StringUtil.getUrl(tokenUrl, tokenParams) + "?" + "" : StringUtil.getUrl(tokenUrl, tokenParams)).headers(headers).tag(TAG).execute(new StringCallback() {
             @Override
             public void onSuccess(String result,Call call,Response response) {
                 // checkCode returns true only for 1000, 1032 or 1033. Other codes may clear the
@@ -431,8 +431,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                 if (checkCode(result)) {
                     try {
                         JSONObject json = new JSONObject(result).getJSONObject("retval");
-                        String apitoken = json.getString("token");
-                        SharedPreferencesUtils.saveUserToken(mContext,apitoken);
+                        String token = json.getString("token");
+                        SharedPreferencesUtils.saveUserToken(mContext,token);
                         // With reSave set, the new token is only stored, because the caller
                         // already delivered its own reply.
                         if(reSave) return;
@@ -440,9 +440,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                         // token and the timestamp header, set here to the current time in seconds,
                         // while token carries the raw value.
                         headers.put("timestamp", System.currentTimeMillis() / 1000 + "");
-                        String token_new = StringUtil.EncriptData(mContext, apitoken, headers.get("timestamp"));
-                        headers.put("apitoken", token_new);
-                        headers.put("token", apitoken);
+                        String apitoken = StringUtil.EncriptData(mContext, token, headers.get("timestamp"));
+                        headers.put("apitoken", apitoken);
+                        headers.put("token", token);
                         // The retry is a POST of the original url, params and mHttpParams, as the
                         // request it repeats. Its reply goes straight to onResponseSuccess under
                         // the original TaskId, without JSON or code checks.
@@ -475,7 +475,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call,response,e);
                 if (!reSave)
-                    onResponseError(TaskId, "url:" + url1 + "\n" + "errorMessage:" + e.getMessage());
+                    onResponseError(TaskId, "url:" + tokenUrl + "\n" + "errorMessage:" + e.getMessage());
             }
         });
     }
@@ -562,11 +562,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             progressDialogs = CentreProgressDialog.createDialog(mContext);
 
             Display d = ((WindowManager) mContext.getSystemService(
-                    "window")).getDefaultDisplay(); //为获取屏幕宽、高
+                    Context.WINDOW_SERVICE)).getDefaultDisplay(); //为获取屏幕宽、高
             WindowManager.LayoutParams p = progressDialogs.getWindow().getAttributes();  //获取对话框当前的参数值
 
             // Integer arithmetic: on a display 1080 pixels wide, 1080 * 2 / 3 gives 720.
-            p.width = (int) (d.getWidth() * 2 / 3); //宽度设置为屏幕的2/3
+            p.width = d.getWidth() * 2 / 3; //宽度设置为屏幕的2/3
             progressDialogs.getWindow().setAttributes(p);     //设置生效
             if (!StringUtil.isBlank(msg)) {
                 progressDialogs.setMessage(msg);
