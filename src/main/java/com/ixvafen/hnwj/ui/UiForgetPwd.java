@@ -179,7 +179,7 @@ public class UiForgetPwd extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onResponseSuccess(String result, int requestCode) {
 		if (Config.DEBUG) {
-			Log.e(TAG + "---Result---Success---" + requestCode, result.toString());
+			Log.e(TAG + "---Result---Success---" + requestCode, result);
 		}
 		switch (requestCode) {
 

@@ -26,7 +26,7 @@ public class UiHome extends BaseActivity implements BackHandledInterface {
 	private FragHomeOld fragHome; // 首页页面
 	private FragHelp fragHelp; // 帮助页面
 	private FragUser fragUser; // 我的页面
-	private BackHandledFragment mBackHandedFragment; // 标示Fragment用来监听Activity返回键
+	private BackHandledFragment mBackHandledFragment; // 标示Fragment用来监听Activity返回键
 
 	public static final String SKIP_BOOTOM_PAGE = "skip_bottom_page";
 
@@ -119,7 +119,7 @@ public class UiHome extends BaseActivity implements BackHandledInterface {
 
 	@Override
 	public void setSelectedFragment(BackHandledFragment selectedFragment) {
-		this.mBackHandedFragment = selectedFragment;
+		this.mBackHandledFragment = selectedFragment;
 	}
 
 	private long firstTime;

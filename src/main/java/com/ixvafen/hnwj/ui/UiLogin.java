@@ -116,7 +116,7 @@ public class UiLogin extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onResponseSuccess(String result, int requestCode) {
-        if (Config.DEBUG) Log.e(TAG + "---Result---Success---" + requestCode, result.toString());
+        if (Config.DEBUG) Log.e(TAG + "---Result---Success---" + requestCode, result);
 
         if (requestCode == 1000) {
 

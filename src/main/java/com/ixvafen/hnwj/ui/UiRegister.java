@@ -111,7 +111,7 @@ public class UiRegister extends BaseActivity implements View.OnClickListener {
                     toast("您还未填写验证码");
                     return;
                 }
-                rigister(phone, code, pwd, pwdAgain);
+                register(phone, code, pwd, pwdAgain);
                 break;
             }
         }
@@ -133,7 +133,7 @@ public class UiRegister extends BaseActivity implements View.OnClickListener {
     /**
      * 用户注册
      */
-    private void rigister(String phone, String code, String pwd, String pwdAgain) {
+    private void register(String phone, String code, String pwd, String pwdAgain) {
         startProgressDialog("");
 
         Map<String, String> map = new HashMap<>();
@@ -174,7 +174,7 @@ public class UiRegister extends BaseActivity implements View.OnClickListener {
     public void onResponseSuccess(String result, int requestCode) {
         Log.e(TAG + requestCode, "请求成功----------");
         stopProgressDialog();
-        if (Config.DEBUG) Log.e(TAG + "---Result---Success---" + requestCode, result.toString());
+        if (Config.DEBUG) Log.e(TAG + "---Result---Success---" + requestCode, result);
 
         JSONObject jsonObject;
         switch (requestCode) {

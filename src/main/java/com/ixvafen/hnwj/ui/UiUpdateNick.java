@@ -48,7 +48,7 @@ public class UiUpdateNick extends BaseActivity implements View.OnClickListener {
         setTitleRightTxt("保存");
 
         tvSave.setOnClickListener(this);
-        String temp = getIntent().getStringExtra("nick");
+        String intentNick = getIntent().getStringExtra("nick");
 
         etUpdateNick.requestFocus();
 		etUpdateNick.addTextChangedListener(new TextWatcher() {
@@ -62,7 +62,7 @@ public class UiUpdateNick extends BaseActivity implements View.OnClickListener {
 			}
 		});
 
-		etUpdateNick.setText(temp);
+		etUpdateNick.setText(intentNick);
 
     }
 
@@ -100,7 +100,7 @@ public class UiUpdateNick extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onResponseSuccess(String result, int requestCode) {
-        if (Config.DEBUG) Log.e(TAG + "---Result---Success---" + requestCode, result.toString());
+        if (Config.DEBUG) Log.e(TAG + "---Result---Success---" + requestCode, result);
 
         if (requestCode == 1005) {
 

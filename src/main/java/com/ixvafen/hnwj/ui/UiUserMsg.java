@@ -44,8 +44,8 @@ public class UiUserMsg extends BaseActivity implements View.OnClickListener {
     private RelativeLayout rlUserSex;
     private TextView tvUserNick, tvUserPhone, tvUserSex;
     private ImageCircle ivUserImg;
-    private int UiSelectImg = 1001;
-    private Bitmap bitmap1;
+    private int selectImgRequestCode = 1001;
+    private Bitmap bitmap;
     private File file;
     private String nickNew, sexNew;
     private MyReceiver myReceiver;
@@ -101,17 +101,17 @@ public class UiUserMsg extends BaseActivity implements View.OnClickListener {
                 //判断权限
                 Check_Permisstion(Manifest.permission.READ_EXTERNAL_STORAGE, 10002, new RequestPermisstion() {
                     @Override
-                    public void RequestOk(int quesCode) {
+                    public void RequestOk(int requestCode) {
                         PhotoPicker.builder()
                                 .setPhotoCount(1)
                                 .setShowCamera(true)
                                 .setShowGif(true)
                                 .setPreviewEnabled(false)
-                                .start(UiUserMsg.this, UiSelectImg);
+                                .start(UiUserMsg.this, selectImgRequestCode);
                     }
 
                     @Override
-                    public void RequestNo(int quesCode) {
+                    public void RequestNo(int requestCode) {
                         toast("权限被拒绝");
                     }
                 });
@@ -119,9 +119,9 @@ public class UiUserMsg extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rl_user_nick:
                 String nick = tvUserNick.getText().toString();
-                Map<String, String> stringStringMap = new HashMap<>();
-                stringStringMap.put("nick", nick);
-                startActivity(UiUpdateNick.class,stringStringMap);
+                Map<String, String> extras = new HashMap<>();
+                extras.put("nick", nick);
+                startActivity(UiUpdateNick.class,extras);
                 break;
             case R.id.rl_user_sex:
                 selectSex();
@@ -154,7 +154,7 @@ public class UiUserMsg extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        if (resultCode == RESULT_OK && requestCode == UiSelectImg) {
+        if (resultCode == RESULT_OK && requestCode == selectImgRequestCode) {
             Log.e("UiUserMsg", "");
             List<String> photos = data.getStringArrayListExtra(PhotoPicker
                     .KEY_SELECTED_PHOTOS);
@@ -163,11 +163,11 @@ public class UiUserMsg extends BaseActivity implements View.OnClickListener {
                 options.inSampleSize = options.outWidth / 480;
             }
             options.inJustDecodeBounds = false;
-            bitmap1 = BitmapFactory.decodeFile(photos.get
+            bitmap = BitmapFactory.decodeFile(photos.get
                             (0),
                     options);
             //保存图片
-            AppUtils.saveBitmap2file(bitmap1, "images_user.png");
+            AppUtils.saveBitmap2file(bitmap, "images_user.png");
             file = new File(com.ixvafen.hnwj.base.Config.dircache + "images/images_user.png");
             updateImg(file);
         }
@@ -211,14 +211,14 @@ public class UiUserMsg extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onResponseSuccess(String data, int qWhat) {
+    public void onResponseSuccess(String result, int requestCode) {
         if (Config.DEBUG) {
-            Log.e(TAG + "---Result---Success---" + qWhat, data.toString());
+            Log.e(TAG + "---Result---Success---" + requestCode, result);
         }
-        switch (qWhat) {
+        switch (requestCode) {
             case 1006:
                 try {
-                    JSONObject jsonObject = new JSONObject(data);
+                    JSONObject jsonObject = new JSONObject(result);
                     int status = jsonObject.getInt("status");
                     if (status == 0) {
                         String info = jsonObject.getString("list");
@@ -234,14 +234,14 @@ public class UiUserMsg extends BaseActivity implements View.OnClickListener {
                 break;
             case 1007:
                 try {
-                    JSONObject jsonObject = new JSONObject(data);
+                    JSONObject jsonObject = new JSONObject(result);
                     int status = jsonObject.getInt("status");
                     if (status == 0) {
                         String info = jsonObject.getString("list");
                         toast(info);
                     } else if (status == 1) {
                         toast("修改成功");
-                        ivUserImg.setImageBitmap(bitmap1);
+                        ivUserImg.setImageBitmap(bitmap);
                         sendBroadcast(new Intent("REFRESH_USER_IMG"));
                     }
                 } catch (JSONException e) {

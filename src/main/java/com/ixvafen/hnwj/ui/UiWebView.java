@@ -306,7 +306,7 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
                         Log.e("weixin", "else--if-----------------------");
                         // 如果是微信支付URL，则用Intent打开
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         try {
@@ -342,13 +342,13 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
         String userid = SharedPreferencesUtils.getUserId(getContext());
         String token = SharedPreferencesUtils.getUserToken(getContext());
         String version = AppUtils.getAppVersionName(getContext());
-        String[] s = data.split(",");
-        map.put("apitoken", s[0]);
+        String[] parts = data.split(",");
+        map.put("apitoken", parts[0]);
         map.put("token", token);
         map.put("type", "android");
         map.put("userId", userid);
         map.put("version", version);
-        map.put("timestamp", s[1]);
+        map.put("timestamp", parts[1]);
         return map;
     }
 
@@ -378,7 +378,7 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
         mUploadMsg = filePathCallback;
         Check_Permisstion(Manifest.permission.READ_EXTERNAL_STORAGE, 10002, new RequestPermisstion() {
             @Override
-            public void RequestOk(int quesCode) {
+            public void RequestOk(int requestCode) {
                 PhotoPicker.builder()
                         .setPhotoCount(1)
                         .setShowCamera(true)
@@ -388,7 +388,7 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
             }
 
             @Override
-            public void RequestNo(int quesCode) {
+            public void RequestNo(int requestCode) {
                 toast("权限被拒绝");
                 cancelUpload();
             }
@@ -400,7 +400,7 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
         mUploadMsgs = filePathCallback;
         Check_Permisstion(Manifest.permission.READ_EXTERNAL_STORAGE, 10002, new RequestPermisstion() {
             @Override
-            public void RequestOk(int quesCode) {
+            public void RequestOk(int requestCode) {
                 PhotoPicker.builder()
                         .setPhotoCount(1)
                         .setShowCamera(true)
@@ -410,7 +410,7 @@ public class UiWebView extends BaseActivity implements ReWebChomeClient.OpenFile
             }
 
             @Override
-            public void RequestNo(int quesCode) {
+            public void RequestNo(int requestCode) {
                 toast("权限被拒绝");
                 cancelUpload();
             }
