@@ -26,24 +26,24 @@ public class InputVerfyCode extends LinearLayout {
 
     public InputVerfyCode(final Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(R.layout.input_verify_code, this);
+        inflater.inflate(R.layout.input_verify_code, this);
 
         // One-element array so the anonymous listeners can overwrite the joined code; it is
         // rebuilt after each step, but nothing in this class reads it.
         final String[] editNumber = {""};
 
-        final EditText mEditTextOne = findViewById(R.id.et_one);
-        final EditText mEditTextTwo = findViewById(R.id.et_two);
+        final EditText editTextOne = findViewById(R.id.et_one);
+        final EditText editTextTwo = findViewById(R.id.et_two);
         EditText editTextThree = findViewById(R.id.et_three);
         EditText editTextFour = findViewById(R.id.et_four);
         EditText editTextFive = findViewById(R.id.et_five);
         EditText editTextSix = findViewById(R.id.et_six);
         // Lengths ignore spaces; they are measured once at construction, before any listener
         // exists.
-        int one = mEditTextOne.getText().toString().replace(" ", "").length();
-        int two = mEditTextTwo.getText().toString().replace(" ", "").length();
+        int one = editTextOne.getText().toString().replace(" ", "").length();
+        int two = editTextTwo.getText().toString().replace(" ", "").length();
         int three = editTextThree.getText().toString().replace(" ", "").length();
         int four = editTextFour.getText().toString().replace(" ", "").length();
         int five = editTextFive.getText().toString().replace(" ", "").length();
@@ -63,10 +63,10 @@ public class InputVerfyCode extends LinearLayout {
                 // turned off later in afterTextChanged.
                 if (s.length() == 1) {
                     //当输完本个文本框后下个获得焦点
-                    if (mEditTextOne.isFocusable()) {
-                        mEditTextTwo.setFocusable(true);
-                        mEditTextTwo.setFocusableInTouchMode(true);
-                    } else if (mEditTextTwo.isFocusable()) {
+                    if (editTextOne.isFocusable()) {
+                        editTextTwo.setFocusable(true);
+                        editTextTwo.setFocusableInTouchMode(true);
+                    } else if (editTextTwo.isFocusable()) {
                         editTextThree.setFocusable(true);
                         editTextThree.setFocusableInTouchMode(true);
                     } else if (editTextThree.isFocusable()) {
@@ -89,34 +89,34 @@ public class InputVerfyCode extends LinearLayout {
                 // onTextChanged move on to the next box.
                 if (s.toString().length() == 1) {
                     //输完验证码最后一个获得焦点
-                    if (mEditTextOne.isFocused()) {
-                        mEditTextOne.setFocusable(false);
-                        mEditTextTwo.requestFocus();
-                        editNumber[0] = mEditTextOne.getText().toString().trim() + mEditTextTwo.getText().toString().trim() +
+                    if (editTextOne.isFocused()) {
+                        editTextOne.setFocusable(false);
+                        editTextTwo.requestFocus();
+                        editNumber[0] = editTextOne.getText().toString().trim() + editTextTwo.getText().toString().trim() +
                                 editTextThree.getText().toString().trim() + editTextFour.getText().toString().trim() +
                                 editTextFive.getText().toString().trim() + editTextSix.getText().toString().trim();
-                    } else if (mEditTextTwo.isFocused()) {
-                        mEditTextTwo.setFocusable(false);
+                    } else if (editTextTwo.isFocused()) {
+                        editTextTwo.setFocusable(false);
                         editTextThree.requestFocus();
-                        editNumber[0] = mEditTextOne.getText().toString().trim() + mEditTextTwo.getText().toString().trim() +
+                        editNumber[0] = editTextOne.getText().toString().trim() + editTextTwo.getText().toString().trim() +
                                 editTextThree.getText().toString().trim() + editTextFour.getText().toString().trim() +
                                 editTextFive.getText().toString().trim() + editTextSix.getText().toString().trim();
                     } else if (editTextThree.isFocused()) {
                         editTextThree.setFocusable(false);
                         editTextFour.requestFocus();
-                        editNumber[0] = mEditTextOne.getText().toString().trim() + mEditTextTwo.getText().toString().trim() +
+                        editNumber[0] = editTextOne.getText().toString().trim() + editTextTwo.getText().toString().trim() +
                                 editTextThree.getText().toString().trim() + editTextFour.getText().toString().trim() +
                                 editTextFive.getText().toString().trim() + editTextSix.getText().toString().trim();
                     } else if (editTextFour.isFocused()) {
                         editTextFour.setFocusable(false);
                         editTextFive.requestFocus();
-                        editNumber[0] = mEditTextOne.getText().toString().trim() + mEditTextTwo.getText().toString().trim() +
+                        editNumber[0] = editTextOne.getText().toString().trim() + editTextTwo.getText().toString().trim() +
                                 editTextThree.getText().toString().trim() + editTextFour.getText().toString().trim() +
                                 editTextFive.getText().toString().trim() + editTextSix.getText().toString().trim();
                     } else if (editTextFive.isFocused()) {
                         editTextFive.setFocusable(false);
                         editTextSix.requestFocus();
-                        editNumber[0] = mEditTextOne.getText().toString().trim() + mEditTextTwo.getText().toString().trim() +
+                        editNumber[0] = editTextOne.getText().toString().trim() + editTextTwo.getText().toString().trim() +
                                 editTextThree.getText().toString().trim() + editTextFour.getText().toString().trim() +
                                 editTextFive.getText().toString().trim() + editTextSix.getText().toString().trim();
                     } else if (editTextSix.isFocused()) {
@@ -124,7 +124,7 @@ public class InputVerfyCode extends LinearLayout {
                         // soft keyboard.
                         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);    // 收起键盘
                         inputMethodManager.hideSoftInputFromWindow(editTextSix.getWindowToken(), 0);
-                        editNumber[0] = mEditTextOne.getText().toString().trim() + mEditTextTwo.getText().toString().trim() +
+                        editNumber[0] = editTextOne.getText().toString().trim() + editTextTwo.getText().toString().trim() +
                                 editTextThree.getText().toString().trim() + editTextFour.getText().toString().trim() +
                                 editTextFive.getText().toString().trim() + editTextSix.getText().toString().trim();
                     }
@@ -135,14 +135,14 @@ public class InputVerfyCode extends LinearLayout {
         // Listeners and the initial focus chain are installed only when all six boxes start empty.
         // If the layout pre-fills any box, none of this behaviour is attached.
         if (one == 0 && two == 0 && three == 0 && four == 0 && five == 0 && six == 0) {
-            mEditTextOne.setFocusable(true);
-            mEditTextTwo.setFocusable(false);
+            editTextOne.setFocusable(true);
+            editTextTwo.setFocusable(false);
             editTextThree.setFocusable(false);
             editTextFour.setFocusable(false);
             editTextFive.setFocusable(false);
             editTextSix.setFocusable(false);
-            mEditTextOne.addTextChangedListener(textWatcher);
-            mEditTextTwo.addTextChangedListener(textWatcher);
+            editTextOne.addTextChangedListener(textWatcher);
+            editTextTwo.addTextChangedListener(textWatcher);
             editTextThree.addTextChangedListener(textWatcher);
             editTextFour.addTextChangedListener(textWatcher);
             editTextFive.addTextChangedListener(textWatcher);
@@ -171,7 +171,7 @@ public class InputVerfyCode extends LinearLayout {
                             if (!temp[0].getText().toString().equals("")) {
                                 temp[0].getText().clear();
                                 temp[0].requestFocus();
-                                editNumber[0] = mEditTextOne.getText().toString().trim() + mEditTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
+                                editNumber[0] = editTextOne.getText().toString().trim() + editTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
                                         temp[2].getText().toString().trim() + temp[1].getText().toString().trim() +
                                         temp[0].getText().toString().trim();
                                 b = false;
@@ -185,14 +185,14 @@ public class InputVerfyCode extends LinearLayout {
                                     temp[1].setFocusableInTouchMode(true);
                                     temp[1].getText().clear();
                                     temp[1].requestFocus();
-                                    editNumber[0] = mEditTextOne.getText().toString().trim() + mEditTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
+                                    editNumber[0] = editTextOne.getText().toString().trim() + editTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
                                             temp[2].getText().toString().trim() + temp[1].getText().toString().trim() +
                                             temp[0].getText().toString().trim();
                                     b = true;
                                 } else {
                                     temp[0].getText().clear();
                                     temp[0].requestFocus();
-                                    editNumber[0] = mEditTextOne.getText().toString().trim() + mEditTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
+                                    editNumber[0] = editTextOne.getText().toString().trim() + editTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
                                             temp[2].getText().toString().trim() + temp[1].getText().toString().trim() +
                                             temp[0].getText().toString().trim();
                                     b = false;
@@ -206,7 +206,7 @@ public class InputVerfyCode extends LinearLayout {
                             temp[1].setFocusable(false);
                             temp[2].setFocusableInTouchMode(true);
                             temp[2].getText().clear();
-                            editNumber[0] = mEditTextOne.getText().toString().trim() + mEditTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
+                            editNumber[0] = editTextOne.getText().toString().trim() + editTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
                                     temp[2].getText().toString().trim() + temp[1].getText().toString().trim() +
                                     temp[0].getText().toString().trim();
                             temp[2].requestFocus();
@@ -216,27 +216,27 @@ public class InputVerfyCode extends LinearLayout {
                             temp[3].setFocusableInTouchMode(true);
                             temp[3].getText().clear();
                             temp[3].requestFocus();
-                            editNumber[0] = mEditTextOne.getText().toString().trim() + mEditTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
+                            editNumber[0] = editTextOne.getText().toString().trim() + editTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
                                     temp[2].getText().toString().trim() + temp[1].getText().toString().trim() +
                                     temp[0].getText().toString().trim();
                         } else if (temp[3].isFocused()) {
                             temp[3].clearFocus();
                             temp[3].setFocusable(false);
-                            mEditTextTwo.setFocusableInTouchMode(true);
-                            mEditTextTwo.getText().clear();
-                            mEditTextTwo.requestFocus();
-                            editNumber[0] = mEditTextOne.getText().toString().trim() + mEditTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
+                            editTextTwo.setFocusableInTouchMode(true);
+                            editTextTwo.getText().clear();
+                            editTextTwo.requestFocus();
+                            editNumber[0] = editTextOne.getText().toString().trim() + editTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
                                     temp[2].getText().toString().trim() + temp[1].getText().toString().trim() +
                                     temp[0].getText().toString().trim();
-                        } else if (mEditTextTwo.isFocused()) {
+                        } else if (editTextTwo.isFocused()) {
                             // From box two, DEL steps back to box one. Box one has no branch of
                             // its own, so DEL there does nothing.
-                            mEditTextTwo.clearFocus();
-                            mEditTextTwo.setFocusable(false);
-                            mEditTextOne.setFocusableInTouchMode(true);
-                            mEditTextOne.getText().clear();
-                            mEditTextOne.requestFocus();
-                            editNumber[0] = mEditTextOne.getText().toString().trim() + mEditTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
+                            editTextTwo.clearFocus();
+                            editTextTwo.setFocusable(false);
+                            editTextOne.setFocusableInTouchMode(true);
+                            editTextOne.getText().clear();
+                            editTextOne.requestFocus();
+                            editNumber[0] = editTextOne.getText().toString().trim() + editTextTwo.getText().toString().trim() + temp[3].getText().toString().trim() +
                                     temp[2].getText().toString().trim() + temp[1].getText().toString().trim() +
                                     temp[0].getText().toString().trim();
                         }
@@ -245,7 +245,7 @@ public class InputVerfyCode extends LinearLayout {
                 return false;
             }
         };
-        for (EditText box : new EditText[]{mEditTextOne, mEditTextTwo, editTextThree, editTextFour, editTextFive, editTextSix}) {
+        for (EditText box : new EditText[]{editTextOne, editTextTwo, editTextThree, editTextFour, editTextFive, editTextSix}) {
             box.setOnKeyListener(delListener);
         }
     }

@@ -59,10 +59,10 @@ public class LogoTitleContentArrow extends LinearLayout {
 
     public LogoTitleContentArrow(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        mInflater.inflate(R.layout.widget_title_content_next_arrow_layout, this);
+        inflater.inflate(R.layout.widget_title_content_next_arrow_layout, this);
 
         tvLogo = (TextView) findViewById(R.id.tv_custom_title_content_next_arow_logo);
         ivLogo = (ImageView) findViewById(R.id.iv_custom_title_content_next_arow_logo);

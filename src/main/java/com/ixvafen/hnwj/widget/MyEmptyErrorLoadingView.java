@@ -158,8 +158,8 @@ public class MyEmptyErrorLoadingView extends LinearLayout implements View.OnClic
     }
 
     //设置view点击监听事件
-    public void setOnLoadingPageClickListener(onLoadingPageClickListener mListener) {
-        this.mListener = mListener;
+    public void setOnLoadingPageClickListener(onLoadingPageClickListener listener) {
+        this.mListener = listener;
     }
 
     @Override

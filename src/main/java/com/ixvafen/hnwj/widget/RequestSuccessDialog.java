@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -138,7 +137,7 @@ public class RequestSuccessDialog extends Dialog {
                 // The listener gets the dialog and BUTTON_POSITIVE. The dialog stays open unless
                 // the listener dismisses it.
                 if (positiveButtonClickListener != null) {
-                    ((TextView) layout.findViewById(R.id.positiveButton))
+                    layout.findViewById(R.id.positiveButton)
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     positiveButtonClickListener.onClick(dialog,
@@ -154,7 +153,7 @@ public class RequestSuccessDialog extends Dialog {
                 ((TextView) layout.findViewById(R.id.negativeButton))
                         .setText(negativeButtonText);
                 if (negativeButtonClickListener != null) {
-                    ((TextView) layout.findViewById(R.id.negativeButton))
+                    layout.findViewById(R.id.negativeButton)
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     negativeButtonClickListener.onClick(dialog,
@@ -168,7 +167,7 @@ public class RequestSuccessDialog extends Dialog {
 
             // set the content icon
             if (icon != 0) {
-                ((ImageView) layout.findViewById(R.id.iv_icon)).setBackgroundResource(icon);
+                layout.findViewById(R.id.iv_icon).setBackgroundResource(icon);
             } else if (contentView != null) {
                 // otherwise use the custom content view
                 ((LinearLayout) layout.findViewById(R.id.content))

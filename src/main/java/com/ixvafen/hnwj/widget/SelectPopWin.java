@@ -79,8 +79,8 @@ public class SelectPopWin extends PopupWindow implements View.OnClickListener {
         void select(Map<String, Object> s);
     }
 
-    public void setOnSelectLister(onSelectInterface c) {
-        click = c;
+    public void setOnSelectLister(onSelectInterface listener) {
+        click = listener;
     }
 
     public interface ClickPay {
@@ -199,7 +199,7 @@ public class SelectPopWin extends PopupWindow implements View.OnClickListener {
         setShape();
     }
 
-    public SelectPopWin(Context con, List<Object> mList, View hideView, Boolean checkMore, String Title, int icon, onSelectInterface click) {
+    public SelectPopWin(Context con, List<Object> mList, View hideView, Boolean checkMore, String title, int icon, onSelectInterface click) {
         super(con);
         setAnimationStyle(R.style.popupAnimation);
         this.con = con;
@@ -207,7 +207,7 @@ public class SelectPopWin extends PopupWindow implements View.OnClickListener {
         this.mList.clear();
         this.mList.addAll(mList);
         this.checkMore = checkMore;
-        this.title = Title;
+        this.title = title;
         this.titleIcon = icon;
         initAnimation();
         if (hideView != null) {
@@ -444,9 +444,6 @@ public class SelectPopWin extends PopupWindow implements View.OnClickListener {
             // Every list item must be a StringModel or the cast throws.
             StringModel sm = (StringModel) mList.get(position);
             hodler.name.setText(sm.getName());
-            if (icons != null) {
-                int length = icons.length;
-            }
             if (isCheck) {
                 hodler.checkIcon.setBackgroundResource(R.mipmap.check);
                 if (map.containsKey(position) && map.get(position)) {
@@ -478,7 +475,7 @@ public class SelectPopWin extends PopupWindow implements View.OnClickListener {
                 if (click != null) {
                     // The listener gets the live map, and dismiss() clears it right after. The
                     // listener must copy the map if it keeps it.
-                    click.select((Map<String, Object>) mySelect);
+                    click.select(mySelect);
                 }
                 dismiss();
                 break;

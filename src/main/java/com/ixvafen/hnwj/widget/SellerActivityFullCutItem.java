@@ -165,14 +165,14 @@ public class SellerActivityFullCutItem extends LinearLayout {
         tv_delete.setOnClickListener(deleteClickListener);
     }
 
-    public void setFirstContentEnable(boolean bl) {
-        this.et_first_content.setEnabled(bl);
+    public void setFirstContentEnable(boolean enabled) {
+        this.et_first_content.setEnabled(enabled);
     }
 
-    public void setFirstContentColor(int color) {
-        // color is a color resource id, not an ARGB value; it is resolved through
+    public void setFirstContentColor(int colorResId) {
+        // colorResId is a color resource id, not an ARGB value; it is resolved through
         // getResources().getColor before use.
-        this.et_first_content.setTextColor(getResources().getColor(color));
+        this.et_first_content.setTextColor(getResources().getColor(colorResId));
     }
 
     /**

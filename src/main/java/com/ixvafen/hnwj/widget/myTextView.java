@@ -51,9 +51,9 @@ public class myTextView extends TextView {
         }
 
         // Integer division followed by multiplying back rounds the rule length down to a whole
-        // number of textSize widths: if dip2px gives 36 on a 1000-pixel canvas, width is 27 and
+        // number of textSize widths: if dip2px gives 36 on a 1000-pixel canvas, textSizeCount is 27 and
         // the rule ends at 972.
-        int width = canvas.getWidth() / DensityUtil.dip2px(textSize);
+        int textSizeCount = canvas.getWidth() / DensityUtil.dip2px(textSize);
 
         for (int i = 0; i < this.getLineCount(); i++) {
             // Each rule sits at the bottom of line i: with a line height of 40, three lines get
@@ -61,7 +61,7 @@ public class myTextView extends TextView {
             canvas.drawLine(
                     0,
                     this.getLineHeight() * (i + 1),
-                    0 + DensityUtil.dip2px(textSize) * width,
+                    0 + DensityUtil.dip2px(textSize) * textSizeCount,
                     this.getLineHeight() * (i + 1), paint);
         }
 
