@@ -101,9 +101,9 @@ public class FragHomeOld extends BackHandledFragment implements ReWebChomeClient
     public void onDestroy() {
         super.onDestroy();
         if (webView != null) {
-            ViewGroup mViewGroup = (ViewGroup) webView.getParent();
-            if (mViewGroup != null) {
-                mViewGroup.removeView(webView);
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
             }
             webView.removeAllViews(); //移除与此WebView相关联的所有视图。
             webView.destroy();//让WebView销毁。
@@ -186,7 +186,7 @@ public class FragHomeOld extends BackHandledFragment implements ReWebChomeClient
         settings.setBuiltInZoomControls(true);
         settings.setJavaScriptEnabled(true);// 当webview中需要启用javaScript 时
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         } //android.os.Build.VERSION_CODES.LOLLIPOP
 
@@ -311,7 +311,7 @@ public class FragHomeOld extends BackHandledFragment implements ReWebChomeClient
     //recevier接受广播用的
     class MyReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(SHOW_TITLE)) {
                 String title = intent.getStringExtra("title");
@@ -329,8 +329,8 @@ public class FragHomeOld extends BackHandledFragment implements ReWebChomeClient
 
 
     @Override
-    public void openFileChooserCallBack(ValueCallback<Uri> uploadMsg1, String acceptType) {
-        mUploadMsg = uploadMsg1;
+    public void openFileChooserCallBack(ValueCallback<Uri> uploadMsg, String acceptType) {
+        mUploadMsg = uploadMsg;
         Check_Permisstion(Manifest.permission.READ_EXTERNAL_STORAGE, 10002, new RequestPermisstion() {
             @Override
             public void RequestOk(int requestcode) {

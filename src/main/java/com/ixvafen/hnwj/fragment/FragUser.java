@@ -117,11 +117,11 @@ public class FragUser extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onResponseSuccess(String result, int what) {
+    public void onResponseSuccess(String result, int requestCode) {
         if (Config.DEBUG) {
-            Log.e(TAG + "---Result---Success---" + what, result.toString());
+            Log.e(TAG + "---Result---Success---" + requestCode, result);
         }
-        if (what == 1004) {
+        if (requestCode == 1004) {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(result);
@@ -130,10 +130,10 @@ public class FragUser extends BaseFragment implements View.OnClickListener {
                     String msg = jsonObject.getString("list");
                     toast(msg);
                 } else if (status == 1) {
-                    JSONObject array = jsonObject.getJSONObject("date");
-                    userName = array.getString("vipname");
-                    sex = array.getString("gender");
-                    userImg = array.getString("touxiang");
+                    JSONObject data = jsonObject.getJSONObject("date");
+                    userName = data.getString("vipname");
+                    sex = data.getString("gender");
+                    userImg = data.getString("touxiang");
                     tvUserNick.setText(userName);
                     tvUserPhone.setText(SharedPreferencesUtils.getUserPhone(getContext()));
                     Glide.with(getContext())
@@ -202,7 +202,7 @@ public class FragUser extends BaseFragment implements View.OnClickListener {
 
     class MyReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(REFRESH_NICK_DATA)) {
                 nickNew = SharedPreferencesUtils.getUserName(getContext());

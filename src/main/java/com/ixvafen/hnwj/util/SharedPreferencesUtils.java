@@ -19,44 +19,44 @@ public class SharedPreferencesUtils {
 
 	public static void saveUserId(Context context, String userId) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"login_info", 0);
+				"login_info", Context.MODE_PRIVATE);
 		settings.edit().putString("userid", userId).commit();
 	}
 
 	public static String getUserId(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"login_info", 0);
+				"login_info", Context.MODE_PRIVATE);
 		return settings.getString("userid", "");
 	}
 
 	public static void saveUserPhone(Context context, String userPhone) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"login_info", 0);
+				"login_info", Context.MODE_PRIVATE);
 		settings.edit().putString("userphone", userPhone).commit();
 	}
 
 	public static String getUserPhone(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"login_info", 0);
+				"login_info", Context.MODE_PRIVATE);
 		return settings.getString("userphone", "");
 	}
 
 	public static void saveUserName(Context context, String userName) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"login_info", 0);
+				"login_info", Context.MODE_PRIVATE);
 		settings.edit().putString("username", userName).commit();
 	}
 
 	public static String getUserName(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"login_info", 0);
+				"login_info", Context.MODE_PRIVATE);
 		return settings.getString("username", "");
 	}
 
 	// 只保存密码的SHA-256摘要，不保存明文
 	public static void saveUserPwd(Context context, String userPwd) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"login_info", 0);
+				"login_info", Context.MODE_PRIVATE);
 		if (!TextUtils.isEmpty(userPwd)) {
 			try {
 				userPwd = bytesToHexString(MessageDigest.getInstance("SHA-256").digest(userPwd.getBytes("UTF-8")));
@@ -69,47 +69,47 @@ public class SharedPreferencesUtils {
 
 	public static String getUserPwd(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"login_info", 0);
+				"login_info", Context.MODE_PRIVATE);
 		return settings.getString("pwd", "");
 	}
 	public static String getUserImg(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"login_info", 0);
+				"login_info", Context.MODE_PRIVATE);
 		return settings.getString("userimg", "");
 	}
 
-	public static void saveUserImg(Context context, String userPwd) {
+	public static void saveUserImg(Context context, String userImg) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"login_info", 0);
-		settings.edit().putString("userimg", userPwd).commit();
+				"login_info", Context.MODE_PRIVATE);
+		settings.edit().putString("userimg", userImg).commit();
 	}
 
 	public static String getUserSex(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("login_info", 0);
+		SharedPreferences settings = context.getSharedPreferences("login_info", Context.MODE_PRIVATE);
 		return settings.getString("usersex", "");
 	}
 
 	public static void saveUserSex(Context context, String userSex) {
-		SharedPreferences settings = context.getSharedPreferences("login_info", 0);
+		SharedPreferences settings = context.getSharedPreferences("login_info", Context.MODE_PRIVATE);
 		settings.edit().putString("usersex", userSex).commit();
 	}
 	public static void saveUserToken(Context context, String token) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"login_info", 0);
+				"login_info", Context.MODE_PRIVATE);
 		settings.edit().putString("token", token).commit();
 	}
 
 	public static String getUserToken(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"login_info", 0);
+				"login_info", Context.MODE_PRIVATE);
 		return settings.getString("token", "");
 	}
 	public static void saveUserCookie(Context context, String cookie){
-		SharedPreferences settings = context.getSharedPreferences("login_info", 0);
+		SharedPreferences settings = context.getSharedPreferences("login_info", Context.MODE_PRIVATE);
 		settings.edit().putString("cookie", cookie).commit();
 	}
 	public static String getUserCookie(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("login_info", 0);
+		SharedPreferences settings = context.getSharedPreferences("login_info", Context.MODE_PRIVATE);
 		return settings.getString("cookie", null);
 	}
 	
@@ -125,19 +125,19 @@ public class SharedPreferencesUtils {
 
 
 	public static void saveDeviceId(Context context, String device_id) {
-		SharedPreferences settings = context.getSharedPreferences("config", 0);
+		SharedPreferences settings = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		settings.edit().putString("device_id", device_id).commit();
 	}
 
 	public static String getDeviceId(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("config", 0);
+		SharedPreferences settings = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		return settings.getString("device_id", "");
 	}
 
 	public static void saveObject(Context context, String configName,
 			String key, Object object) {
 		try {
-			SharedPreferences sp = context.getSharedPreferences(configName, 0);
+			SharedPreferences sp = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			// 先将序列化结果写到byte缓存中，其实就分配一个内存空间
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -158,7 +158,7 @@ public class SharedPreferencesUtils {
 	public static Object readObject(Context context, String configName,
 			String key) {
 		try {
-			SharedPreferences sp = context.getSharedPreferences(configName, 0);
+			SharedPreferences sp = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
 			if (sp.contains(key)) {
 				String string = sp.getString(key, "");
 				if (TextUtils.isEmpty(string)) {
@@ -237,7 +237,7 @@ public class SharedPreferencesUtils {
 	public static void saveBitmap(Context context, String configName,
 			String key, Bitmap bitmap) {
 		try {
-			SharedPreferences sp = context.getSharedPreferences(configName, 0);
+			SharedPreferences sp = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			// 先将序列化结果写到byte缓存中，其实就分配一个内存空间
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -261,7 +261,7 @@ public class SharedPreferencesUtils {
 	public static Bitmap readBitmap(Context context, String configName,
 			String key) {
 		try {
-			SharedPreferences sp = context.getSharedPreferences(configName, 0);
+			SharedPreferences sp = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
 			if (sp.contains(key)) {
 				String string = sp.getString(key, "");
 				if (TextUtils.isEmpty(string)) {

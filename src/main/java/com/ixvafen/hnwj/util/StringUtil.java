@@ -67,7 +67,7 @@ public class StringUtil {
 			url+="?";
 		}
 		for(Object eachObject:hashMap.keySet()){
-			String value=(String)hashMap.get(eachObject);
+			String value=hashMap.get(eachObject);
 			try {
 				url+=eachObject+"="+URLEncoder.encode(value,"utf-8") +"&";
 			} catch (UnsupportedEncodingException e1) {

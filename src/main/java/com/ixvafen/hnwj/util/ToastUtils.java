@@ -31,10 +31,10 @@ public class ToastUtils extends Application{
 	}
 
 	public void makeText(int resid){
-		makeText(resid,0);
+		makeText(resid,Toast.LENGTH_SHORT);
 	}
 	public void makeText(String text){
-		makeText(text,0);
+		makeText(text,Toast.LENGTH_SHORT);
 	}
 
 	/**
