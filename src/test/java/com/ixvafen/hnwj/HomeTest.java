@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4: UiHome's bottom bar, its back handling, the home web page (FragHomeOld) and the help tab. */
+/** UiHome's bottom bar, its back handling, the home web page (FragHomeOld) and the help tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher opens the splash, which sets the badge and after a second opens the home screen. */
+/** The launcher opens the splash, which sets the badge and after a second opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

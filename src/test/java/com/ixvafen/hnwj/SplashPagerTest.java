@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: UiSplashPager's own pager (driven on the activity object, which finishes at once into UiSplash). */
+/** UiSplashPager's own pager (driven on the activity object, which finishes at once into UiSplash). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashPagerTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the web-view screen, with the tests playing the page's part through the clients the screen set. */
+/** The web-view screen, with the tests playing the page's part through the clients the screen set. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 

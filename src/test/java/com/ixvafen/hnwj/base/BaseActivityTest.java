@@ -64,7 +64,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the helpers BaseActivity gives its screens, used by a small screen of the test's own. */
+/** The helpers BaseActivity gives its screens, used by a small screen of the test's own. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
     static final String APP = "http://app.example/index.php/Admin/App/";

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: where BaseFragment, BackHandledFragment and BaseRecyclerAdapter differ from BaseActivity. */
+/** Where BaseFragment, BackHandledFragment and BaseRecyclerAdapter differ from BaseActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseFragmentTest {
     static final String SHOP = "https://shop.example/index.php/Admin/App/";

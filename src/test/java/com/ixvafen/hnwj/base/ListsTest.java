@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: a BaseRecyclerAdapter in an EmptyRecyclerView, and PagedListViewDataAdapter in a ListView. */
+/** A BaseRecyclerAdapter in an EmptyRecyclerView, and PagedListViewDataAdapter in a ListView. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

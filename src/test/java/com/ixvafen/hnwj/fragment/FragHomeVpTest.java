@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the tabbed home, hosted in an activity: ten titled tabs over FragHomeFirst pages. */
+/** The tabbed home, hosted in an activity: ten titled tabs over FragHomeFirst pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FragHomeVpTest {
 

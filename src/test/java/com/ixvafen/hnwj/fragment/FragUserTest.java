@@ -33,7 +33,7 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the user centre tab of UiHome, logged out and logged in, and its broadcasts (REFRESH_NICK_DATA: ProfileTest). */
+/** The user centre tab of UiHome, logged out and logged in, and its broadcasts (REFRESH_NICK_DATA: ProfileTest). */
 public class FragUserTest extends AccountBase {
 
     private UiHome userTab() {

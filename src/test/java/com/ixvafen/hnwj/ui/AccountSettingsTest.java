@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9–11: change password, feedback, settings and log-out, for a logged-in user. */
+/** Change password, feedback, settings and log-out, for a logged-in user. */
 public class AccountSettingsTest extends AccountBase {
 
     /** The screen closed itself, logged the user out, told the others and opened UiLogin. */

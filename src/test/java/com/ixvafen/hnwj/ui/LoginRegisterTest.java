@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6–8: login, register with its code and countdown, forgotten password. */
+/** Login, register with its code and countdown, forgotten password. */
 public class LoginRegisterTest extends AccountBase {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12–13: the profile (sex, avatar) and the nickname, which reaches the profile and the user centre. */
+/** The profile (sex, avatar) and the nickname, which reaches the profile and the user centre. */
 public class ProfileTest extends AccountBase {
 
     private String lastBroadcast() {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: SharedPreferencesUtils, StringUtil and ToastUtils. */
+/** SharedPreferencesUtils, StringUtil and ToastUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     private final Context c = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 17: ImageCircle and the Glide CircleTransformation draw a wide image as a circle. */
+/** ImageCircle and the Glide CircleTransformation draw a wide image as a circle. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleImageTest {

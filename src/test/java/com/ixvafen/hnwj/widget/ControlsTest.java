@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the controls of widget/, each used as a screen would use it. */
+/** The controls of widget/, each used as a screen would use it. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     private Activity activity;
