@@ -51,7 +51,7 @@ public class HomeTest {
 
     private static Intent skipTo(int tab) {
         return new Intent(RuntimeEnvironment.getApplication(), UiHome.class)
-                .putExtra(UiHome.IS_SKIP_BOOTOM_PAGE, true).putExtra(UiHome.SKIP_BOOTOM_PAGE, tab);
+                .putExtra(UiHome.IS_SKIP_BOTTOM_PAGE, true).putExtra(UiHome.SKIP_BOTTOM_PAGE, tab);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class HomeTest {
         assertTrue(shown(c.get()) instanceof FragHelp);
         c.newIntent(skipTo(2));
         assertTrue(shown(c.get()) instanceof FragUser);
-        c.newIntent(new Intent().putExtra(UiHome.SKIP_BOOTOM_PAGE, 0)); // without is_skip_bottom_page: stays
+        c.newIntent(new Intent().putExtra(UiHome.SKIP_BOTTOM_PAGE, 0)); // without is_skip_bottom_page: stays
         assertTrue(shown(c.get()) instanceof FragUser);
     }
 

@@ -114,9 +114,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     //删除指定
-    public void remove(int postion) {
+    public void remove(int position) {
         // Removes by index; an index outside 0 to size-1 throws IndexOutOfBoundsException.
-        mDatas.remove(postion);
+        mDatas.remove(position);
     }
 
     //删除所有

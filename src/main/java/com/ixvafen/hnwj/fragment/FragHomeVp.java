@@ -28,12 +28,12 @@ public class FragHomeVp extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = View.inflate(getFraContext(), R.layout.frag_home, null);
-        intView(view);
+        initView(view);
         initFragment();
         return view;
     }
 
-    private void intView(View view) {
+    private void initView(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

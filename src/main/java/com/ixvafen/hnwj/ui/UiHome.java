@@ -28,9 +28,9 @@ public class UiHome extends BaseActivity implements BackHandledInterface {
 	private FragUser fragUser; // 我的页面
 	private BackHandledFragment mBackHandledFragment; // 标示Fragment用来监听Activity返回键
 
-	public static final String SKIP_BOOTOM_PAGE = "skip_bottom_page";
+	public static final String SKIP_BOTTOM_PAGE = "skip_bottom_page";
 
-	public static final String IS_SKIP_BOOTOM_PAGE = "is_skip_bottom_page";
+	public static final String IS_SKIP_BOTTOM_PAGE = "is_skip_bottom_page";
 
 	// 底部导航栏
 	private BottomBar bottomBar;
@@ -72,8 +72,8 @@ public class UiHome extends BaseActivity implements BackHandledInterface {
 			}
 		});
 		Intent intent = getIntent();
-		if (intent.getBooleanExtra(IS_SKIP_BOOTOM_PAGE, false)) {
-			int skip = intent.getIntExtra(SKIP_BOOTOM_PAGE, 0);
+		if (intent.getBooleanExtra(IS_SKIP_BOTTOM_PAGE, false)) {
+			int skip = intent.getIntExtra(SKIP_BOTTOM_PAGE, 0);
 			bottomBar.selectTabAtPosition(skip);
 		}
 
@@ -82,8 +82,8 @@ public class UiHome extends BaseActivity implements BackHandledInterface {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (intent.getBooleanExtra(IS_SKIP_BOOTOM_PAGE, false)) {
-			int skip = intent.getIntExtra(SKIP_BOOTOM_PAGE, 0);
+		if (intent.getBooleanExtra(IS_SKIP_BOTTOM_PAGE, false)) {
+			int skip = intent.getIntExtra(SKIP_BOTTOM_PAGE, 0);
 			bottomBar.selectTabAtPosition(skip);
 		}
 	}
