@@ -569,14 +569,14 @@ public class BaseActivity extends FragmentActivity implements Net_Xutils_Interfa
      * apitoken.
      */
     private void reGetToken(final HttpHeaders headers, final String url, final Map<String, String> map, final int TaskId, final boolean save) {
-        HashMap<String, String> params = new HashMap<>();
-        String url1 = null;
+        HashMap<String, String> tokenParams = new HashMap<>();
+        String tokenUrl = null;
         if (Config.DEBUG) {
-            url1 = StringUtil.getUrl("https://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", params).indexOf("?") > -1 ? StringUtil.getUrl("https://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", params) + "&" + "" : StringUtil.getUrl("https://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", params) + "?" + "";
+            tokenUrl = StringUtil.getUrl("https://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", tokenParams).indexOf("?") > -1 ? StringUtil.getUrl("https://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", tokenParams) + "&" + "" : StringUtil.getUrl("https://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", tokenParams) + "?" + "";
         } else {
-            url1 = StringUtil.getUrl("https://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", params);
+            tokenUrl = StringUtil.getUrl("https://api.shop.example/index.php/Admin/App/Store/Passport/getToken.html", tokenParams);
         }
-        OkGo.<String>get(url1)
+        OkGo.<String>get(tokenUrl)
                 .headers(headers).tag(TAG).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

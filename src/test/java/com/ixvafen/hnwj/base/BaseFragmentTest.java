@@ -61,15 +61,15 @@ public class BaseFragmentTest {
         final List<String> ok = new ArrayList<>(), err = new ArrayList<>();
 
         @Override
-        public void onResponseSuccess(String s, int taske) {
-            super.onResponseSuccess(s, taske);
-            ok.add(taske + ":" + s);
+        public void onResponseSuccess(String s, int taskId) {
+            super.onResponseSuccess(s, taskId);
+            ok.add(taskId + ":" + s);
         }
 
         @Override
-        public void onResponseError(int taske, String error) {
-            super.onResponseError(taske, error);
-            err.add(taske + ":" + error);
+        public void onResponseError(int taskId, String error) {
+            super.onResponseError(taskId, error);
+            err.add(taskId + ":" + error);
         }
     }
 
